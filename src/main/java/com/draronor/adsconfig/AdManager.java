@@ -1,0 +1,98 @@
+package com.draronor.adsconfig;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.c;
+import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.g;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+
+/**
+ * Process-wide holder for the AdMob and StartApp calls, built once and then shared.
+ */
+public class AdManager {
+    private static AdManager instance;
+    private final Context context;
+
+    private AdManager(Context context) {
+        this.context = context;
+        // Runs only in the constructor, so once for each cached instance.
+        g.a(context, ApiKeyUtils.getAdmobApplicationId());
+    }
+
+    /**
+     * Later calls return the first instance and ignore their context, so the stored context is
+     * whichever came first.
+     */
+    public static AdManager getInstance(Context context) {
+        if (instance != null) {
+            return instance;
+        } else {
+            instance = new AdManager(context);
+            return instance;
+        }
+    }
+
+    /**
+     * Each call builds a new object with its own fresh request; nothing here is cached.
+     */
+    public f createInterstitialAd() {
+        f interstitialAd = new f(context);
+        interstitialAd.a(ApiKeyUtils.getAdmobInterstitialId());
+        c adRequest = new c.a().a();
+        interstitialAd.a(adRequest);
+        return interstitialAd;
+    }
+
+    public void addNativeExpressAd(ViewGroup adHost) {
+        // When offline, nothing is added and adHost is left unchanged.
+        if (isNetworkAvailable()) {
+            NativeExpressAdView adView = new NativeExpressAdView(context);
+            adView.setAdUnitId(ApiKeyUtils.getAdmobNativeExpressId());
+            adView.setAdSize(new d(-1, 132));
+            adView.a(new c.a().a());
+            adHost.addView(adView);
+        }
+    }
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager currentNetworkInfo = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // False when there is no active network; otherwise the network must be both available and
+        // connected.
+        return currentNetworkInfo.getActiveNetworkInfo() != null && currentNetworkInfo.getActiveNetworkInfo().isAvailable() && currentNetworkInfo.getActiveNetworkInfo().isConnected();
+    }
+
+    /**
+     * No network check here; BackgroundFragment checks before calling.
+     */
+    public void addBannerAd(d adSize, RelativeLayout adHost) {
+        AdView adView = new AdView(context);
+        adView.setAdSize(adSize);
+        adView.setAdUnitId(ApiKeyUtils.getAdmobBannerId());
+        c adRequest = new c.a().a();
+        adView.a(adRequest);
+        adHost.addView(adView);
+    }
+
+    public void showStartAppAd(final Activity activity) {
+        // StartApp init runs on every call, ahead of the disable flags and the show.
+        StartAppSDK.init(activity, ApiKeyUtils.getStartappAccountId(), ApiKeyUtils.getStartappApplicationId(), false);
+        StartAppAd.disableSplash();
+        StartAppAd.disableAutoInterstitial();
+        StartAppAd.showAd(activity);
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+        instance.finalize();
+    }
+}

@@ -1,0 +1,62 @@
+package com.evtaria.api.debug;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * One log line; the natural order is newest first.
+ */
+public class MyLog implements Comparable<MyLog> {
+		int level;
+		long time;
+		String tag;
+		String message;
+
+		String method;
+
+		public MyLog(int level, String tag, String method, String message,
+										long time) {
+				this.level = level;
+				this.tag = tag;
+				this.message = message;
+				this.method = method;
+				this.time = time;
+		}
+
+		/**
+		 * Date, then tag; method and message are appended only when non-null.
+		 */
+		public String toString() {
+				Date d = new Date(time);
+				String c;
+				SimpleDateFormat sdf =
+					new SimpleDateFormat(
+						"yyyyy-MM-dd hh:mm:ss");
+				c = sdf.format(d);
+				c += " : " + tag;
+				if (method != null)
+						c += " : " + method;
+				if (message != null)
+						c += " : " + message;
+
+				return c;
+		}
+
+		public int compareTo(MyLog arg0) {
+
+				return this.compareByTime(arg0);
+		}
+
+		/**
+		 * Reversed on purpose: a later time sorts first, so 2000 against 1000 gives -1.
+		 */
+		public int compareByTime(MyLog log) {
+				if (this.time > log.time)
+						return -1;
+				else if (this.time < log.time)
+						return 1;
+				else
+						return 0;
+		}
+
+}

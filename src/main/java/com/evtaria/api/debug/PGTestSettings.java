@@ -1,0 +1,7 @@
+package com.evtaria.api.debug;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PGTestSettings {
+}

@@ -1,0 +1,21 @@
+package com.evtaria.lormemex.model;
+
+import java.util.ArrayList;
+
+public class Di {
+
+    private ArrayList<String> impressionUrls = new ArrayList<>();
+    private ArrayList<String> clickUrls = new ArrayList<>();
+
+    public ArrayList<String> getImpressionUrls() {
+        return impressionUrls;
+    }
+
+    public void addImpressionUrl(String url) {
+        impressionUrls.add(url);
+    }
+
+    public void addClickUrl(String url) {
+        clickUrls.add(url);
+    }
+}

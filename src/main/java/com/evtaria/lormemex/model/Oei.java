@@ -1,0 +1,12 @@
+package com.evtaria.lormemex.model;
+
+public class Oei {
+
+    private String count = "0";
+    private String enabled = "false";
+
+    @Override
+    public String toString() {
+        return "ClassPojo [irn = " + count + ", dof = " + enabled + "]";
+    }
+}
