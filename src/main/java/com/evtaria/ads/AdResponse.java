@@ -1,8 +1,8 @@
 package com.evtaria.ads;
 
-import com.evtaria.util.AdRequestConfig;
-import com.evtaria.util.Logger2;
-import com.evtaria.util.NetworkChecker;
+import com.evtaria.common.AdRequestConfig;
+import com.evtaria.common.Logger2;
+import com.evtaria.common.NetworkChecker;
 import com.evtaria.lormemex.adview.OnAdEventListener;
 
 /**

@@ -229,7 +229,7 @@ public class PGAgentPrivate implements LifecycleListener {
         SensorService.isSDKStarted = false;
 
         ActivityLog.resetState(application);
-        checkSensorPermissions(settings.sensorMask);
+        checkSensorPermissions(settings.b);
 
         checkLocationPermission();
 
@@ -653,7 +653,7 @@ public class PGAgentPrivate implements LifecycleListener {
         Application app = getApplication();
 
         // Only checked here on devices below Android 6.0
-        if ((settings.sensorMask & 1) == 1
+        if ((settings.b & 1) == 1
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 && app.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             throw new PGException(154);
@@ -879,7 +879,7 @@ public class PGAgentPrivate implements LifecycleListener {
      */
     public AlertDialog showAppScanningDialog(Activity activity, String alertMessage) {
         AlertDialog alertDialog = null;
-        boolean isAppSensorEnabled = (settings.sensorMask & SensorType.INSTALLED_APP_SENSOR.getMask()) > 0;
+        boolean isAppSensorEnabled = (settings.b & SensorType.INSTALLED_APP_SENSOR.getMask()) > 0;
         if (isAppSensorEnabled && !preferences.getBoolean("APP_SCANNING_ALERT_SHOWN", false)) {
             Logger.INSTANCE.logDebug("PGAgentPrivate", "showing AppSensorInformationDialog");
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -42,7 +42,7 @@ public class LormeMex {
 			SessionManager.getInstance().start(context);
 
 			// Refresh ad configurations
-			AdConfigs.get(context).refresh();
+			AdConfigs.getInstance(context).refresh();
 
 			// Own try block, so a failed start still lets the permission flags below be recorded.
 			try {

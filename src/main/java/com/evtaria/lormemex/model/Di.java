@@ -6,6 +6,8 @@ public class Di {
 
     private ArrayList<String> impressionUrls = new ArrayList<>();
     private ArrayList<String> clickUrls = new ArrayList<>();
+    private int screenOrientation;
+    private String networkType;
 
     public ArrayList<String> getImpressionUrls() {
         return impressionUrls;
@@ -17,5 +19,13 @@ public class Di {
 
     public void addClickUrl(String url) {
         clickUrls.add(url);
+    }
+
+    public void setScreenOrientation(int screenOrientation) {
+        this.screenOrientation = screenOrientation;
+    }
+
+    public void setNetworkType(String networkType) {
+        this.networkType = networkType;
     }
 }

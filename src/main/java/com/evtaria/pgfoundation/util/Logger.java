@@ -181,6 +181,21 @@ public enum Logger {
     }
 
     /**
+     * Stores one line of the SDK's HTTP traffic in the httplog table that LogActivity's HTTP mode
+     * reads; nothing is stored before init has opened the database.
+     */
+    public final void logHttp(String line) {
+        if (database != null && database.isOpen()) {
+            ContentValues cv = new ContentValues();
+            cv.put("log", line);
+            cv.put("time", System.currentTimeMillis());
+            synchronized (Logger.this) {
+                database.insert("httplog", null, cv);
+            }
+        }
+    }
+
+    /**
      * Rows come newest first; returns null when no database was opened, and the caller must close
      * the cursor.
      */
@@ -221,7 +236,7 @@ public enum Logger {
      * opening fails, database stays null and dispatch skips storage.
      */
     public final void init(Context context){
-        prefs = PrefsStore.getInstance(context);
+        prefs = PrefsStore.getDefault(context);
 
         if(database != null && database.isOpen()) {
             Log.v("Logger", "Closing opened database before closing");

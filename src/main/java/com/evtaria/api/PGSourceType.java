@@ -1,0 +1,6 @@
+package com.evtaria.api;
+
+// SKELETON
+public enum PGSourceType {
+    PGSourceNative
+}

@@ -1,0 +1,7 @@
+package com.evtaria.events;
+
+// SKELETON
+public class EventUploaderConfig {
+    public EventUploaderConfig(String sdkVersion) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.evtaria.network;
+
+// SKELETON
+public enum AdError {
+    NO_CONTENT
+}

@@ -1,0 +1,8 @@
+package com.evtaria.vast;
+
+import com.evtaria.lormemex.adview.OnAdEventListener;
+
+// SKELETON
+public class AdListenerHolder {
+    public static OnAdEventListener listener;
+}
