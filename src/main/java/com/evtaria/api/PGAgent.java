@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import com.evtaria.pgfoundation.util.Logger;
+
 import java.net.URL;
 
 // SKELETON
@@ -24,6 +26,7 @@ public class PGAgent {
     }
 
     public static void setupWithAppName(Context context, String appKey, PGSettings settings) {
+        Logger.INSTANCE.init(context.getApplicationContext());
     }
 
     public static void setupWithPartnerAppKey(Context context, String partnerAppKey, PGSettings settings) {
