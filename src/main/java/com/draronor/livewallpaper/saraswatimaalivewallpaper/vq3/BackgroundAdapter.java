@@ -4,20 +4,28 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 
 import java.util.List;
 
-// SKELETON
+/**
+ * The background grid's cells: each shows its background in a SquareImageView.
+ */
 public class BackgroundAdapter extends BaseAdapter {
+    private final Context context;
+    private final List<BackgroundItem> items;
+
     public BackgroundAdapter(Context context, List<BackgroundItem> items) {
+        this.context = context;
+        this.items = items;
     }
 
     public int getCount() {
-        return 0;
+        return items.size();
     }
 
     public Object getItem(int position) {
-        return null;
+        return items.get(position);
     }
 
     public long getItemId(int position) {
@@ -25,6 +33,12 @@ public class BackgroundAdapter extends BaseAdapter {
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        return null;
+        SquareImageView imageView = (SquareImageView) convertView;
+        if (imageView == null) {
+            imageView = new SquareImageView(context);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }
+        imageView.setImageResource(items.get(position).getDrawableId());
+        return imageView;
     }
 }

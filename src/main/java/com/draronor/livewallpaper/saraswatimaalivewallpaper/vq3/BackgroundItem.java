@@ -1,6 +1,8 @@
 package com.draronor.livewallpaper.saraswatimaalivewallpaper.vq3;
 
-// SKELETON
+/**
+ * One background of the picker: the drawable it shows.
+ */
 public class BackgroundItem {
     private final int drawableId;
 

@@ -1,0 +1,33 @@
+package com.draronor.adsconfig;
+
+import android.app.Activity;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.d;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    @Test
+    public void adsRunThroughTheStandIns() {
+        ReflectionHelpers.setStaticField(AdManager.class, "instance", null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdManager ads = AdManager.getInstance(activity);
+        RelativeLayout host = new RelativeLayout(activity);
+        ads.addBannerAd(d.g, host);
+        ads.addNativeExpressAd(host);
+        assertTrue(host.getChildAt(0) instanceof AdView);
+        assertTrue(host.getChildAt(1) instanceof NativeExpressAdView);
+        assertNotNull(ads.createInterstitialAd());
+        ads.showStartAppAd(activity);
+    }
+}
