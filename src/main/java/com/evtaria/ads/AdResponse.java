@@ -53,7 +53,7 @@ public final class AdResponse {
 								content = source.sendGet(NetworkChecker.prepareUrl(this.source
 										.getUrl()));
 
-						if (source.isPostRequest())
+						else if (source.isPostRequest())
 								content = source.sendPost(NetworkChecker.prepareUrl(this.source
 										.getUrl()));
 						else

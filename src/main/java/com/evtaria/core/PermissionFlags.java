@@ -1,6 +1,8 @@
 package com.evtaria.core;
 
-// SKELETON
+/**
+ * The permissions the app's manifest grants, as LormeMex found them at start.
+ */
 public class PermissionFlags {
     public static boolean writeStorageGranted;
     public static boolean internetGranted;

@@ -1,6 +1,6 @@
 package com.evtaria.network;
 
-// SKELETON
+/** Why an ad could not be loaded. */
 public enum AdError {
     NO_CONTENT
 }

@@ -1,6 +1,6 @@
 package com.evtaria.network;
 
-// SKELETON
+/** Told the outcome of an ad load. */
 public interface AdLoadListener {
     void onSuccess(String html);
 

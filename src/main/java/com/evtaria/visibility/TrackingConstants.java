@@ -1,10 +1,12 @@
 package com.evtaria.visibility;
 
-// SKELETON
+/**
+ * Fixed values of an ad's attribution, and the visibility states that event 19 records.
+ */
 public class TrackingConstants {
-    public static int groupId;
-    public static float duration;
-    public static int status;
+    public static final int groupId = 1;
+    public static final float duration = 0f;
+    public static final int status = 1;
 
     public static final int STATE_HIDDEN = 0;
     public static final int STATE_PARTIALLY_VISIBLE = 1;

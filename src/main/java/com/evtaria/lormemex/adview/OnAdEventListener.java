@@ -1,6 +1,8 @@
 package com.evtaria.lormemex.adview;
 
-// SKELETON
+/**
+ * What a publisher is told about an ad's request, load, interaction and dismissal.
+ */
 public interface OnAdEventListener {
     void onAdRequested();
 
