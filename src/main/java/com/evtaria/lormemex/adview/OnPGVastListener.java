@@ -1,6 +1,8 @@
 package com.evtaria.lormemex.adview;
 
-// SKELETON
+/**
+ * The steps of a VAST video ad's loading, reported on the main thread.
+ */
 public interface OnPGVastListener {
     void vastRequested();
 

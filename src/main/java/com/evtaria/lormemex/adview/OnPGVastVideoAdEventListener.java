@@ -1,6 +1,8 @@
 package com.evtaria.lormemex.adview;
 
-// SKELETON
+/**
+ * What happens while a VAST video ad plays, reported on the main thread.
+ */
 public interface OnPGVastVideoAdEventListener {
     void pgVastAdFirstQuartileCompleted();
 

@@ -75,6 +75,7 @@ public class VastInterstitial extends Activity{
             container.setLayoutParams(params);
             setContentView(container);
             showNativeAd();
+            addCloseButton();
         }
     }
 
