@@ -159,6 +159,10 @@ public class PGAgentPrivate implements LifecycleListener {
 
     private  static PGAgent.PGEventsCallbackListener callbackListener;
 
+    static void setCallbackListener(PGAgent.PGEventsCallbackListener listener) {
+        callbackListener = listener;
+    }
+
 
     private PGAgentPrivate(Application application, String apiKey, PGSettings settings) {
         this.application = application;

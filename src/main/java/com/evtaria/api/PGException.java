@@ -1,6 +1,8 @@
 package com.evtaria.api;
 
-// SKELETON
+/**
+ * Stops the agent's start; the code tells why (for a sensor, its type's error code).
+ */
 public class PGException extends RuntimeException {
     private final int errorCode;
 

@@ -1,6 +1,8 @@
 package com.evtaria.api;
 
-// SKELETON
+/**
+ * A sensor's on/off state.
+ */
 public enum PGSensorState {
     SENSOR_STATE_ENABLED,
     SENSOR_STATE_DISABLED

@@ -1,6 +1,10 @@
 package com.evtaria.api;
 
-// SKELETON
+/**
+ * What the publisher starts the agent with: b, the sensor types to enable as a mask of
+ * SensorType bits; c, the sensors' initial state; whether sensors are off altogether; and the
+ * source type (PGSourceNative makes the SDK track the activities itself).
+ */
 public class PGSettings {
     public int b;
     public PGSensorState c;

@@ -1,6 +1,8 @@
 package com.evtaria.api;
 
-// SKELETON
+/**
+ * Where the agent runs: PGSourceNative, an app of its own whose activities the SDK tracks.
+ */
 public enum PGSourceType {
     PGSourceNative
 }

@@ -1,7 +1,17 @@
 package com.evtaria.events;
 
-// SKELETON
+/**
+ * What the event uploader stamps on each upload.
+ */
 public class EventUploaderConfig {
+
+    private final String sdkVersion;
+
     public EventUploaderConfig(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+    }
+
+    public String getSdkVersion() {
+        return sdkVersion;
     }
 }

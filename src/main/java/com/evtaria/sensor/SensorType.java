@@ -3,7 +3,10 @@ package com.evtaria.sensor;
 import java.util.ArrayList;
 import java.util.List;
 
-// SKELETON
+/**
+ * The SDK's sensors, each with its bit in the sensor mask and the error code of a missing
+ * permission.
+ */
 public enum SensorType {
     LOCATION(1, 154),
     RUNNING_APP_SENSOR(2, 155),
@@ -26,7 +29,14 @@ public enum SensorType {
         return errorCode;
     }
 
+    /** The types whose bits are set in mask. */
     public static List<SensorType> fromMask(int mask) {
-        return new ArrayList<SensorType>();
+        List<SensorType> types = new ArrayList<SensorType>();
+        for (SensorType type : values()) {
+            if ((mask & type.mask) != 0) {
+                types.add(type);
+            }
+        }
+        return types;
     }
 }

@@ -1,24 +1,43 @@
 package com.evtaria.session;
 
-// SKELETON
+/**
+ * One session of the app's use; times are wall-clock milliseconds, the end is 0 while it is open.
+ */
 public class Session {
+
+    private final String id;
+    private final long startTime;
+    private long endTime;
+    private final boolean auto;
+
+    public Session(String id, long startTime, long endTime, boolean auto) {
+        this.id = id;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.auto = auto;
+    }
+
     public String getId() {
-        return null;
+        return id;
     }
 
     public long getStartTime() {
-        return 0;
+        return startTime;
     }
 
     public long getEndTime() {
-        return 0;
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 
     public long getDuration() {
-        return 0;
+        return endTime > startTime ? endTime - startTime : 0L;
     }
 
     public boolean isAuto() {
-        return false;
+        return auto;
     }
 }

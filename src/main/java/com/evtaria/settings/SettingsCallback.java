@@ -2,7 +2,9 @@ package com.evtaria.settings;
 
 import org.json.JSONArray;
 
-// SKELETON
+/**
+ * Told of the settings array ({"name", "value"} objects) that SettingsFetcher got.
+ */
 public interface SettingsCallback {
     void onSettingsReceived(JSONArray settings);
 

@@ -1,8 +1,13 @@
 package com.evtaria.settings;
 
-// SKELETON
+/**
+ * The one registry of the SDK's settings that each UserManager is handed.
+ */
 public class SettingsRegistry {
+
+    private static final SettingsRegistry INSTANCE = new SettingsRegistry();
+
     public static SettingsRegistry getInstance() {
-        return null;
+        return INSTANCE;
     }
 }

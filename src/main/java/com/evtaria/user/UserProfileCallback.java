@@ -1,6 +1,8 @@
 package com.evtaria.user;
 
-// SKELETON
+/**
+ * Told whether UserManager.fetchProfile got a profile.
+ */
 public interface UserProfileCallback {
     void onSuccess(UserProfile profile);
 

@@ -1,6 +1,8 @@
 package com.evtaria.pgfoundation.util;
 
-// SKELETON
+/**
+ * Typed key-value settings of the SDK; a missing key gives the default.
+ */
 public interface Preferences {
     String getString(String key);
 

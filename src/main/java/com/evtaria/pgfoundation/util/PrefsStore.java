@@ -1,55 +1,76 @@
 package com.evtaria.pgfoundation.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.io.File;
 
-// SKELETON
+/**
+ * Preferences kept in one named SharedPreferences file. Writes are committed at once, so the file
+ * exists on disk as soon as something was put (start2 tests the files' existence).
+ */
 public class PrefsStore implements Preferences {
+
+    private static final String DEFAULT_NAME = "EvtariaPrefs";
+
+    private final SharedPreferences prefs;
+
     public PrefsStore(Context context, String name) {
+        prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    /** The SDK's own settings file. */
     public static PrefsStore getDefault(Context context) {
-        return null;
+        return new PrefsStore(context, DEFAULT_NAME);
     }
 
+    /** The file of the older SDK, which start2 migrates and deletes. */
     public static File prefsFile(Context context) {
-        return null;
+        return file(context, "PGPrefFile");
     }
 
+    /** The old session that the migration leaves for the first start to send. */
     public static File sessionFile(Context context) {
-        return null;
+        return file(context, "PGOldSession");
+    }
+
+    private static File file(Context context, String name) {
+        return new File(new File(context.getApplicationInfo().dataDir, "shared_prefs"), name + ".xml");
     }
 
     public String getString(String key) {
-        return null;
+        return prefs.getString(key, null);
     }
 
     public String getString(String key, String defaultValue) {
-        return defaultValue;
+        return prefs.getString(key, defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {
-        return defaultValue;
+        return prefs.getInt(key, defaultValue);
     }
 
     public long getLong(String key, long defaultValue) {
-        return defaultValue;
+        return prefs.getLong(key, defaultValue);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return defaultValue;
+        return prefs.getBoolean(key, defaultValue);
     }
 
     public void putString(String key, String value) {
+        prefs.edit().putString(key, value).commit();
     }
 
     public void putInt(String key, int value) {
+        prefs.edit().putInt(key, value).commit();
     }
 
     public void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).commit();
     }
 
     public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).commit();
     }
 }
