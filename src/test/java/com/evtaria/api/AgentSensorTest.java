@@ -14,6 +14,8 @@ import com.draronor.livewallpaper.saraswatimaalivewallpaper.vq3.R;
 import com.evtaria.pgfoundation.util.PrefsStore;
 import com.evtaria.sensor.SensorType;
 
+import com.evtaria.standin.EvtariaServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +24,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.Socket;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,12 +41,18 @@ public class AgentSensorTest extends AgentTestBase {
     private static final String NOTICE = "list of other apps";
 
     @Test
-    public void drawerSwitchOffHoldsOnceStartedAndAfterARestart() throws Exception {
+    public void drawerSwitchOffBeforeTheStartFinishedHoldsAndSurvivesARestart() throws Exception {
+        // a request without its body keeps the stand-in's one handler thread, so the start waits
+        Socket hold = new Socket("127.0.0.1", EvtariaServer.PORT);
+        hold.getOutputStream().write("POST /hold HTTP/1.1\r\nContent-Length: 1\r\n\r\n".getBytes());
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
         NavigationView nav = activity.findViewById(R.id.nav_view);
         ((SwitchCompat) MenuItemCompat.getActionView(nav.getMenu().findItem(R.id.mi_drawer_item_live_traffic)))
                 .setChecked(false);
+        assertNull(agent().getSensor(SensorType.LOCATION));
+        hold.getOutputStream().write('x');
         waitFor(AgentSensorTest::allSensorsOff);
+        hold.close();
         resetAgent();
         start();
         assertTrue(allSensorsOff());

@@ -1,9 +1,11 @@
 package com.evtaria.api;
 
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.draronor.livewallpaper.saraswatimaalivewallpaper.vq3.FirstActivity;
 import com.evtaria.lormemex.LormeMex;
+import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.sensor.service.SensorService;
 
 import org.junit.Test;
@@ -40,6 +42,9 @@ public class AgentStartTest extends AgentTestBase {
         }
         assertTrue(initialized);
         assertNotNull(get(agent(), "eventUploader"));
+        try (Cursor httpLog = Logger.INSTANCE.queryHttpLogs()) {
+            assertTrue(httpLog.getCount() >= 6);
+        }
 
         resetAgent();
         start();
