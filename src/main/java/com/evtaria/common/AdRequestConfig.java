@@ -3,6 +3,7 @@ package com.evtaria.common;
 import android.content.Context;
 import android.net.Uri;
 
+import com.evtaria.ads.StreamUtils;
 import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.settings.ActivityLog;
 
@@ -79,10 +80,7 @@ public class AdRequestConfig {
             }
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            StreamUtils.copyStream(in, out);
             in.close();
             return out.toString("UTF-8");
         } finally {

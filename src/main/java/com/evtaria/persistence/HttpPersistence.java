@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.evtaria.ads.StreamUtils;
 import com.evtaria.callbacks.SdkCallbacks;
 import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.settings.ActivityLog;
@@ -170,10 +171,7 @@ public class HttpPersistence {
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (in != null) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            StreamUtils.copyStream(in, out);
             in.close();
         }
         return out.toByteArray();

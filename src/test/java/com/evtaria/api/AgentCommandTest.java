@@ -57,9 +57,14 @@ public class AgentCommandTest extends AgentTestBase {
 
     @Test
     public void tokenRefreshAndSharedExternalIdReachTheServer() throws Exception {
+        server.publish("/personalagent/settings", "{\"settings\":[{\"name\":\"profile_cache_valid_duration\",\"value\":0},"
+                + "{\"name\":\"profile_update_frequency\",\"value\":1}]}");
         start();
-        agent().getUserManager().getProfile().setAccessToken("token-2");
-        app.sendBroadcast(new Intent(app.getPackageName() + ".USER_TOKEN_REFRESH"));
+        UserProfile profile = agent().getUserManager().getProfile();
+        server.user(profile.getUsername()).put("access_token", "token-2");
+        // the profile refresh takes the new token and broadcasts USER_TOKEN_REFRESH
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> (app.getPackageName() + ".USER_TOKEN_REFRESH").equals(i.getAction())));
         command("cmd_share_external_id", "external_id_extra", "ext-7");
         waitFor(() -> server.received("PUT", "/personalagent/partner/ext-7").size() == 1);
         assertEquals("access_token=token-2", server.received("PUT", "/personalagent/partner/").get(0).query);
