@@ -105,7 +105,7 @@ public class VastAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         overlay.getChildAt(1).performClick();
         overlay.getChildAt(0).performClick();
-        ad.container.getChildAt(1).performClick();
+        ad.onBackPressed();
         assertTrue(ad.isFinishing());
         assertEquals(Arrays.asList("pgVastAdFirstQuartileCompleted", "pgVastAdMidPointCompleted", "pgVastAdThirdQuartileCompleted",
                 "pgVastAdCompleted", "pgVastAdMuted", "pgVastAdClicked", "pgVastAdDidClose"), calls);
@@ -121,9 +121,14 @@ public class VastAdTest {
         EvtariaAds.setVastAds(activity);
         shown = awaitShown();
         assertTrue(shown.getBooleanExtra("isJsVpaid", false));
+        calls.clear();
+        ((VastTracker) field.get(null)).eventListener = recorder(OnPGVastVideoAdEventListener.class, calls);
         ad = Robolectric.buildActivity(VastInterstitial.class, shown).setup().get();
         WebView web = (WebView) ad.container.getChildAt(0);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("src=\"" + VIDEO + "\""));
+        ad.container.getChildAt(1).performClick();
+        assertTrue(ad.isFinishing());
+        assertEquals(Arrays.asList("pgVastAdDidClose"), calls);
     }
 
     @Test

@@ -75,7 +75,6 @@ public class VastInterstitial extends Activity{
             container.setLayoutParams(params);
             setContentView(container);
             showNativeAd();
-            addCloseButton();
         }
     }
 
