@@ -11,7 +11,10 @@ public class PGSettings {
     public boolean disableSensors;
     public PGSourceType sourceType;
 
+    /** The settings of an app of its own (PGSourceNative). */
     public static PGSettings a() {
-        return new PGSettings();
+        PGSettings settings = new PGSettings();
+        settings.sourceType = PGSourceType.PGSourceNative;
+        return settings;
     }
 }

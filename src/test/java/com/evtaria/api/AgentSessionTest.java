@@ -1,6 +1,6 @@
 package com.evtaria.api;
 
-import com.evtaria.api.debug.LogActivity;
+import com.draronor.livewallpaper.saraswatimaalivewallpaper.vq3.FirstActivity;
 import com.evtaria.session.Session;
 import com.evtaria.tracking.SessionTracker;
 
@@ -47,11 +47,9 @@ public class AgentSessionTest extends AgentTestBase {
             }
         });
         server.publish("/personalagent/settings", "{\"settings\":[{\"name\":\"events_api_frequency\",\"value\":1}]}");
-        start();
+        ActivityController<FirstActivity> activity = Robolectric.buildActivity(FirstActivity.class).setup();
         waitFor(() -> responses.contains("GET /personalagent/settings 200"));
         SessionTracker tracker = (SessionTracker) get(PGAgentPrivate.class, "sessionTracker");
-
-        ActivityController<LogActivity> activity = Robolectric.buildActivity(LogActivity.class).setup();
         Session session = tracker.getSession();
         activity.pause().stop();
         assertTrue(session.getEndTime() > 0);
