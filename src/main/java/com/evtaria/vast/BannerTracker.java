@@ -11,8 +11,9 @@ import com.evtaria.visibility.ViewabilityTracker;
 import java.util.List;
 
 /**
- * Measures a shown banner with a ViewabilityTracker: the banner's attribution is stored under a new
- * ad session id from the first visibility check on, and removed when the banner leaves the window.
+ * Measures a shown banner with a ViewabilityTracker: once the banner is in a window, its attribution
+ * is stored under a new ad session id from the first visibility check on, and removed when the
+ * banner leaves the window.
  */
 public class BannerTracker implements ViewabilityTracker.VisibilityListener, View.OnAttachStateChangeListener {
     /** Percent of the banner's area that must be on screen for it to count as seen. */
@@ -28,13 +29,12 @@ public class BannerTracker implements ViewabilityTracker.VisibilityListener, Vie
         this.banner = banner;
     }
 
-    /** Runs on the UI thread, with the banner in an Activity. */
+    /** Runs on the UI thread, with the banner in an Activity; measuring begins once it is in a window. */
     public void start() {
-        tracker = new ViewabilityTracker((Activity) banner.getContext(), banner);
-        tracker.setListener(this);
-        tracker.sendEvent(1, SessionManager.getInstance().newAdSessionId());
-        tracker.track(view, VISIBILITY_THRESHOLD);
         view.addOnAttachStateChangeListener(this);
+        if (view.isAttachedToWindow()) {
+            onViewAttachedToWindow(view);
+        }
     }
 
     /** The first check records where the banner is placed, which stores its attribution. */
@@ -48,6 +48,10 @@ public class BannerTracker implements ViewabilityTracker.VisibilityListener, Vie
 
     @Override
     public void onViewAttachedToWindow(View v) {
+        tracker = new ViewabilityTracker((Activity) banner.getContext(), banner);
+        tracker.setListener(this);
+        tracker.sendEvent(1, SessionManager.getInstance().newAdSessionId());
+        tracker.track(view, VISIBILITY_THRESHOLD);
     }
 
     /** The banner is gone (replaced or its screen closed): the last event computes q4 and removes the entry. */
