@@ -70,12 +70,18 @@ public class PGAgent {
         Application application = (Application) context.getApplicationContext();
         if (receiverApplication != application) {
             receiverApplication = application;
-            application.registerReceiver(new BroadcastReceiver() {
+            BroadcastReceiver initialized = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     applySensorChoices();
                 }
-            }, new IntentFilter(ActivityLog.prefixAction(application, "com.evtaria.SDK_INITIALIZED")));
+            };
+            IntentFilter filter = new IntentFilter(ActivityLog.prefixAction(application, "com.evtaria.SDK_INITIALIZED"));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                application.registerReceiver(initialized, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                application.registerReceiver(initialized, filter);
+            }
         }
         PGAgentPrivate created = PGAgentPrivate.create(application, key, type, pgSettings, null);
         try {

@@ -181,7 +181,12 @@ public class PGAgentPrivate implements LifecycleListener {
         commandFilter.addAction(ActivityLog.prefixAction(this.application, "USER_TOKEN_REFRESH"));
         commandFilter.addAction(ActivityLog.prefixAction(this.application, "HTTP_REQUEST_SUCCEED"));
         commandReceiver = new CommandReceiver();
-        application.registerReceiver(commandReceiver, commandFilter);
+        // Only this app and the system may send these commands.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(commandReceiver, commandFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(commandReceiver, commandFilter);
+        }
     }
 
     public static PGAgentPrivate create(Application application, String apiKey,
@@ -866,6 +871,17 @@ public class PGAgentPrivate implements LifecycleListener {
             ActivityTracker.getInstance().unregister(this);
         }
         sessionEventManager = null;
+
+        // initSdkComponents starts these again at opt-in.
+        if (deviceInfoSender != null) {
+            deviceInfoSender.stop();
+            deviceInfoSender = null;
+        }
+        if (pingScheduler != null) {
+            pingScheduler.stop();
+            pingScheduler = null;
+        }
+        dataCleaner.stop();
     }
 
     public void setSensorEnabled(int sensorType, boolean enabled) {
@@ -938,6 +954,10 @@ public class PGAgentPrivate implements LifecycleListener {
                 String packageName = intent.getStringExtra("package");
                 if (context.getPackageName().equals(packageName)) {
                     Logger.INSTANCE.enableAllLogs();
+                }
+            } else if ("com.pg.DISABLE_LOGS".equals(action)) {
+                if (context.getPackageName().equals(intent.getStringExtra("package"))) {
+                    Logger.INSTANCE.setVerbose(false);
                 }
             } else if (ActivityLog.prefixAction(application, "HTTP_REQUEST_SUCCEED").equals(action)) {
                 String requestContext = intent.getStringExtra("context");

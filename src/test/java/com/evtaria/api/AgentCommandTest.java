@@ -1,5 +1,6 @@
 package com.evtaria.api;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.draronor.adsconfig.EvtariaAds;
@@ -42,6 +43,8 @@ public class AgentCommandTest extends AgentTestBase {
         command("com.pg.DEVICE_OPTED_OUT", null, null);
         waitFor(() -> get(agent(), "eventUploader") == null);
         assertNull(get(agent(), "sensorManager"));
+        assertNull(get(agent(), "pingScheduler"));
+        assertNull(get(agent(), "deviceInfoSender"));
 
         resetAgent();
         EvtariaAds.init(app);
@@ -103,14 +106,18 @@ public class AgentCommandTest extends AgentTestBase {
     }
 
     @Test
-    public void enableLogsForThisPackageOnly() throws Exception {
+    public void logsAreEnabledAndDisabledForThisPackageOnlyAndByThisAppOnly() throws Exception {
         start();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w -> w.intentFilter.hasAction("com.pg.ENABLE_LOGS")
+                && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         app.sendBroadcast(new Intent("com.pg.ENABLE_LOGS").putExtra("package", "other.app"));
         waitFor(() -> true);
         assertEquals(Logger.LogLevel.NONE, Logger.INSTANCE.getLevel());
         app.sendBroadcast(new Intent("com.pg.ENABLE_LOGS").putExtra("package", app.getPackageName()));
         waitFor(() -> Logger.INSTANCE.getLevel() == Logger.LogLevel.VERBOSE);
         assertEquals(1, PrefsStore.getDefault(app).getInt("loglevel", 0));
+        app.sendBroadcast(new Intent("com.pg.DISABLE_LOGS").putExtra("package", app.getPackageName()));
+        waitFor(() -> Logger.INSTANCE.getLevel() == Logger.LogLevel.NONE);
     }
 
     @Test

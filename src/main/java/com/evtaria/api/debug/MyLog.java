@@ -31,7 +31,7 @@ public class MyLog implements Comparable<MyLog> {
 				String c;
 				SimpleDateFormat sdf =
 					new SimpleDateFormat(
-						"yyyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				c = sdf.format(d);
 				c += " : " + tag;
 				if (method != null)

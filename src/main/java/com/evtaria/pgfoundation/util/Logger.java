@@ -11,6 +11,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Single-instance logger built as an enum. It writes to Logcat, forwards lines to listeners and
@@ -21,9 +22,9 @@ public enum Logger {
     INSTANCE;
     SQLiteDatabase database;
     boolean enabled = true;
-    int pendingCount = 0;
+    final AtomicInteger pendingCount = new AtomicInteger();
 
-    private static ExecutorService executor;
+    private static volatile ExecutorService executor;
     private static int poolSize = 10;
 
     private PrefsStore prefs;
@@ -152,7 +153,11 @@ public enum Logger {
             // Stored in whole seconds, e.g. 5123 ms becomes 5.
             cv.put("time",System.currentTimeMillis() / 1000);
             LogWriter worker = new LogWriter(cv);
-            getExecutor().execute(worker);
+            // Under the lock resetTables takes to shut the pool down, so a line never reaches a
+            // pool that is already shut down.
+            synchronized (getClass()){
+                getExecutor().execute(worker);
+            }
         }
         else
             Log.i("Logger","A not inserting logs");
@@ -166,7 +171,7 @@ public enum Logger {
         }
         @Override
         public void run() {
-            pendingCount++;
+            pendingCount.incrementAndGet();
             // Inserts hold the instance lock, which resetTables also holds while rebuilding the
             // tables.
             synchronized (Logger.this){
@@ -176,7 +181,7 @@ public enum Logger {
                     // a failed insert only loses this log line
                 }
             }
-            pendingCount--;
+            pendingCount.decrementAndGet();
         }
     }
 
