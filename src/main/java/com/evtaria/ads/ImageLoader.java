@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -95,8 +95,13 @@ public final class ImageLoader {
 								OutputStream ouputStream =
 										new FileOutputStream(file);
 
-								StreamUtils.copyStream(inputStream, ouputStream);
-								ouputStream.close();
+								try {
+										StreamUtils.copyStream(inputStream, ouputStream);
+								} finally {
+										ouputStream.close();
+										inputStream.close();
+										conn.disconnect();
+								}
 
 								bitmap = decodeSampled(file);
 						}
@@ -122,8 +127,10 @@ public final class ImageLoader {
 						BitmapFactory.Options o = new BitmapFactory.Options();
 						// First pass only reads the dimensions without allocating pixels.
 						o.inJustDecodeBounds = true;
-						BitmapFactory.decodeStream(new FileInputStream(f), null,
+						FileInputStream in = new FileInputStream(f);
+						BitmapFactory.decodeStream(in, null,
 								o);
+						in.close();
 
 						// Find the correct scale value. It should be the power
 						// of 2.
@@ -145,11 +152,12 @@ public final class ImageLoader {
 						// decode with inSampleSize
 						BitmapFactory.Options o2 = new BitmapFactory.Options();
 						o2.inSampleSize = scale;
-						bitmap = BitmapFactory.decodeStream(new FileInputStream(
-										f),
+						in = new FileInputStream(f);
+						bitmap = BitmapFactory.decodeStream(in,
 										null, o2);
+						in.close();
 						return bitmap;
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 				}
 				return bitmap;
 		}

@@ -30,7 +30,7 @@ public final class ViewabilityTracker {
      */
     static final class TrackedView {
         long lastSeen;
-        View view;
+        WeakReference<View> view;
         int threshold;
         int minThreshold;
     }
@@ -93,7 +93,7 @@ public final class ViewabilityTracker {
                 View v = tracked.getKey();
                 int threshold = tracked.getValue().threshold;
                 int minThreshold = tracked.getValue().minThreshold;
-                View holder = tracked.getValue().view;
+                View holder = tracked.getValue().view.get();
                 if (viewportChecker.checkVisibility(holder, v, threshold)) {
                     visible.add(v);
                     continue;
@@ -174,8 +174,8 @@ public final class ViewabilityTracker {
 
     /**
      * Compares the container's layout bounds with each sibling's. Returns true for the first
-     * sibling covering at least half the container's area, or once when an earlier overlap has
-     * ended. Any exception, such as a null or non-ViewGroup parent, gives false.
+     * sibling covering at least half the container's area. Any exception, such as a null or
+     * non-ViewGroup parent, gives false.
      */
     public final boolean isObstructed(){
         long thisArea;
@@ -195,14 +195,10 @@ public final class ViewabilityTracker {
                                 new Rect(p.getChildAt(i).getLeft(), p.getChildAt(i).getTop(), p.getChildAt(i).getRight(), p.getChildAt(i).getBottom()));
                         if(!intersect) {
                             // A non-intersecting sibling ends a previous overlap: overlapPercent
-                            // drops to 0 and true is returned once so the callback sees the
-                            // change.
+                            // drops to 0, and the next sibling is checked.
                             if(overlapPercent > 0) {
                                 overlapPercent = 0;
-                                isObstructed = true;
                             }
-                            if (isObstructed)
-                                return true;
                             continue;
                         }
                         thisArea = (container.getHeight() * (long) container.getWidth());
@@ -255,8 +251,8 @@ public final class ViewabilityTracker {
      * Clean up after usage
      */
     final void reset(){
-        // Stops tracking and detaches the pre-draw listener; active becomes false, so later
-        // sendEvent calls do nothing.
+        // Stops tracking, detaches the pre-draw listener and lets the pool's threads end once the
+        // queued events have run; active becomes false, so later sendEvent calls do nothing.
         trackedViews.clear();
         handler.removeMessages(0);
         scheduled = false;
@@ -271,6 +267,7 @@ public final class ViewabilityTracker {
         this.listener = null;
         this.callback = null;
         this.active = false;
+        executor.shutdown();
     }
 
     private ViewabilityTracker(Activity act, Map<View,TrackedView> trackedViews, Handler handler, ViewGroup container) {
@@ -339,7 +336,7 @@ public final class ViewabilityTracker {
             trackedViews.put(view, trackedView);
             scheduleCheck();
         }
-        trackedView.view = view;
+        trackedView.view = new WeakReference<View>(view);
         trackedView.threshold = visibilityThreshold;
         trackedView.minThreshold = minVisibilityThreshold;
         trackedView.lastSeen = counter++;

@@ -16,12 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import javax.imageio.ImageIO;
 
 import static com.evtaria.AdsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
@@ -60,5 +62,14 @@ public class ImageLoaderTest {
         new ImageLoader(activity).display(url, fromDisk);
         waitFor(() -> fromDisk.getDrawable() != null);
         assertEquals(1, server.received("GET", PATH).size());
+
+        // Decoding from disk leaves no file open.
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 10; i++) {
+            final ImageView again = new ImageView(activity);
+            new ImageLoader(activity).display(url, again);
+            waitFor(() -> again.getDrawable() != null);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 }

@@ -100,6 +100,14 @@ public class InterstitialActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A closed ad must not be checked, or opened, when the ten seconds are up.
+		if (dismissTimer != null)
+			dismissTimer.cancel();
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onBackPressed() {
@@ -151,7 +159,7 @@ public class InterstitialActivity extends Activity {
  								AdOpener opener = new AdOpener();
  								opener.open(adHtml, getApplicationContext());
  							}
- 							bitmap.recycle();
+ 							interstitial.webView.destroyDrawingCache();
  						} else {
  							dismissTimer.cancel();
  						}

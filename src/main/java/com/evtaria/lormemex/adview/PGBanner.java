@@ -97,7 +97,7 @@ public class PGBanner extends FrameLayout {
 			if (SdkManager.getContext() != null) {
 				this.adSpec = new AdRequestConfig(SdkManager.getContext(),
 						slotId);
-				adSpec.setMraidEnabled(true);
+				adSpec.setMraidEnabled(mraid);
 				adSpec.setWidth(width);
 				adSpec.setHeight(height);
 				this.adRequest = new AdResponse(adSpec);

@@ -77,6 +77,7 @@ public class PGInterstitial {
 															// call onAdLoaded here.
 															mraidAd = new MraidInterstitial(
 																	html);
+															adIntent = null;
 															adReady = true;
 														} else {
 															if (SdkManager
@@ -132,8 +133,8 @@ public class PGInterstitial {
 	}
 
 	/**
-	 * Does nothing until a load succeeds. The non-MRAID intent takes precedence and is never
-	 * cleared, so later calls show the same ad again.
+	 * Does nothing until a load succeeds. Shows the latest loaded ad, which is kept, so later
+	 * calls show the same ad again.
 	 */
 	public void showAd() {
 		if (adReady && SdkManager.getContext() != null) {

@@ -191,6 +191,16 @@ public class VastInterstitial extends Activity{
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The static tracker outlives this screen, so it lets go of the screen's views.
+        if (listener != null) {
+            listener.overlay.setView(null);
+            listener.overlay.setContext(null);
+        }
+        super.onDestroy();
+    }
+
     private class VpaidAdInterface {
         Context context;
         VPAIDResponse response;
@@ -220,9 +230,9 @@ public class VastInterstitial extends Activity{
                             "window.oAdOS.subscribe(function() {NativeInterface.onAdLoaded();}, \"AdLoaded\");" +
                             "window.oAdOS.subscribe(function() {NativeInterface.onVideoEnded();}, \"AdVideoComplete\"); " +
                             "window.oAdOS.subscribe(function() {NativeInterface.onAdStarted();}, \"AdStarted\"); " +
-                            "window.oAdOS.initAd( iContentWidth, iContentHeight, oEnvVars.media_transcoding, 0, JSON.stringify(oCreativeData), oEnvVars ); NativeInterface.onAdLoaded(); "+
+                            "window.oAdOS.initAd( iContentWidth, iContentHeight, oEnvVars.media_transcoding, 0, JSON.stringify(oCreativeData), oEnvVars ); "+
                             "} else { " +
-                            "window.onload = function() { window.oAdOS = getVPAIDAd(); window.oAdOS.subscribe(function() {NativeInterface.onAdLoaded();}, \"AdLoaded\"); window.oAdOS.subscribe(function() {NativeInterface.onAdStarted();}, \"AdStarted\"); window.oAdOS.initAd( iContentWidth, iContentHeight, oEnvVars.media_transcoding, 0, JSON.stringify(oCreativeData), oEnvVars ); NativeInterface.onAdLoaded(); } };"
+                            "window.onload = function() { window.oAdOS = getVPAIDAd(); window.oAdOS.subscribe(function() {NativeInterface.onAdLoaded();}, \"AdLoaded\"); window.oAdOS.subscribe(function() {NativeInterface.onAdStarted();}, \"AdStarted\"); window.oAdOS.initAd( iContentWidth, iContentHeight, oEnvVars.media_transcoding, 0, JSON.stringify(oCreativeData), oEnvVars ); } };"
             );
 
         }
@@ -231,9 +241,8 @@ public class VastInterstitial extends Activity{
         @TargetApi(Build.VERSION_CODES.KITKAT)
         public void onGetVpaidAd() {
             runJavascript(
-                            "<![CDATA["+
-                            "    window.oAdOS.subscribe(function() {NativeInterface.onAdLoaded();}, \\\"AdLoaded\\\");" +
-                            "    window.oAdOS.subscribe(function() {NativeInterface.onAdStarted();}, \\\"AdStarted\\\");" +
+                            "    window.oAdOS.subscribe(function() {NativeInterface.onAdLoaded();}, \"AdLoaded\");" +
+                            "    window.oAdOS.subscribe(function() {NativeInterface.onAdStarted();}, \"AdStarted\");" +
                             "    window.oAdOS.initAd(" +
                             "        iContentWidth," +
                             "        iContentHeight," +
@@ -241,8 +250,7 @@ public class VastInterstitial extends Activity{
                             "        0," +
                             "        JSON.stringify(oCreativeData)," +
                             "        oEnvVars" +
-                            "        );" +
-                            "    ]]>"
+                            "        );"
             );
         }
 

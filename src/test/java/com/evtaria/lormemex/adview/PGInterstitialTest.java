@@ -120,7 +120,6 @@ public class PGInterstitialTest {
         ((TimerTask) task.newInstance(screen)).run();
         assertEquals("<p>fallback</p>", shadowOf(screen.interstitial.webView).getLastLoadData().data);
 
-        screen.interstitial.webView.destroyDrawingCache();
         screen.interstitial.webView.setBackground(new ColorDrawable(Color.WHITE));
         ((TimerTask) task.newInstance(screen)).run();
         Intent opened = shadowOf(screen.getApplication()).getNextStartedActivity();
