@@ -23,14 +23,14 @@ public class AdManager {
     private final Context context;
 
     private AdManager(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         // Runs only in the constructor, so once for each cached instance.
         g.a(context, ApiKeyUtils.getAdmobApplicationId());
     }
 
     /**
-     * Later calls return the first instance and ignore their context, so the stored context is
-     * whichever came first.
+     * Later calls return the first instance and ignore their context, so the stored context is the
+     * application context of whichever came first; ad views take their host's context.
      */
     public static AdManager getInstance(Context context) {
         if (instance != null) {
@@ -55,7 +55,7 @@ public class AdManager {
     public void addNativeExpressAd(ViewGroup adHost) {
         // When offline, nothing is added and adHost is left unchanged.
         if (isNetworkAvailable()) {
-            NativeExpressAdView adView = new NativeExpressAdView(context);
+            NativeExpressAdView adView = new NativeExpressAdView(adHost.getContext());
             adView.setAdUnitId(ApiKeyUtils.getAdmobNativeExpressId());
             adView.setAdSize(new d(-1, 132));
             adView.a(new c.a().a());
@@ -74,7 +74,7 @@ public class AdManager {
      * No network check here; BackgroundFragment checks before calling.
      */
     public void addBannerAd(d adSize, RelativeLayout adHost) {
-        AdView adView = new AdView(context);
+        AdView adView = new AdView(adHost.getContext());
         adView.setAdSize(adSize);
         adView.setAdUnitId(ApiKeyUtils.getAdmobBannerId());
         c adRequest = new c.a().a();

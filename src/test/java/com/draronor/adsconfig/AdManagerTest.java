@@ -29,5 +29,11 @@ public class AdManagerTest {
         assertTrue(host.getChildAt(1) instanceof NativeExpressAdView);
         assertNotNull(ads.createInterstitialAd());
         ads.showStartAppAd(activity);
+
+        // A later screen's ads are built on that screen, not on the first one.
+        Activity later = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout laterHost = new RelativeLayout(later);
+        AdManager.getInstance(later).addBannerAd(d.g, laterHost);
+        assertSame(later, laterHost.getChildAt(0).getContext());
     }
 }

@@ -157,8 +157,8 @@ public class FirstActivity extends AppCompatActivity
         Bundle data = new Bundle();
         menuID = item.getItemId();
         dataFragment = new CategoryFragment();
-        // Category items set "type" and go on to the fragment swap; share, rate and more return
-        // early and leave the current fragment in place.
+        // Category items set "type" and go on to the fragment swap; share, rate, more and exit
+        // return early and leave the current fragment in place.
         switch (menuID) {
             case R.id.navArtdesign:
                 EventLogger.getInstance(getApplicationContext()).logEvent("FirstActivity Onclick Art & Design");
@@ -222,7 +222,7 @@ public class FirstActivity extends AppCompatActivity
                 EventLogger.getInstance(getApplicationContext()).logEvent("FirstActivity Onclick  Navigation Exit App");
 
                 finish();
-                break;
+                return true;
             default:
                 break;
         }
@@ -249,7 +249,8 @@ public class FirstActivity extends AppCompatActivity
         } else {
             // Puts back a fresh StartFragment and the app title before super handles the back
             // press.
-            getSupportFragmentManager().beginTransaction().replace(R.id.frmContainer, new StartFragment())
+            startFragment = new StartFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frmContainer, startFragment)
                     .commit();
             toolbar.setTitle(R.string.app_name);
             // findItem returns null when menuID was never set or is not in this menu.
@@ -286,7 +287,7 @@ public class FirstActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results go to the StartFragment created in onCreate.
+        // Results go to the StartFragment created last, in onCreate or on back.
         startFragment.onActivityResult(requestCode, resultCode, data);
     }
 

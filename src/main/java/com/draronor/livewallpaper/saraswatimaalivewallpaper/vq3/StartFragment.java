@@ -18,8 +18,8 @@ import android.widget.Toast;
  */
 public class StartFragment extends Fragment {
     static final int REQUEST_SET_WALLPAPER = 1;
-    // FirstActivity hands results to the StartFragment it made in onCreate, which may have been
-    // replaced by then, so the context for the message is kept from the attach.
+    // FirstActivity hands results to the StartFragment it made last, which may have been replaced
+    // by then, so the context for the message is kept from the attach.
     private Context appContext;
 
     @Override

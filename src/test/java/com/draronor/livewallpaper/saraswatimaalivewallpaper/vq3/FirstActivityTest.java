@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -141,7 +142,8 @@ public class FirstActivityTest {
         assertTrue(shown(a) instanceof StartFragment);
         assertEquals(a.getString(R.string.app_name), title(a));
         assertFalse(a.isFinishing());
-        // The page back is a fresh StartFragment; results still go to the one made in onCreate.
+        // The page back is a fresh StartFragment, and results go to it.
+        assertSame(shown(a), ReflectionHelpers.getField(a, "startFragment"));
         ((StartFragment) shown(a)).getView().findViewById(R.id.btnSetWallpaper).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals("Live wallpaper set", ShadowToast.getTextOfLatestToast());
