@@ -6,12 +6,12 @@ import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
@@ -25,7 +25,7 @@ public class AdManager {
     private AdManager(Context context) {
         this.context = context.getApplicationContext();
         // Runs only in the constructor, so once for each cached instance.
-        g.a(context, ApiKeyUtils.getAdmobApplicationId());
+        MobileAds.initialize(context, ApiKeyUtils.getAdmobApplicationId());
     }
 
     /**
@@ -44,11 +44,10 @@ public class AdManager {
     /**
      * Each call builds a new object with its own fresh request; nothing here is cached.
      */
-    public f createInterstitialAd() {
-        f interstitialAd = new f(context);
-        interstitialAd.a(ApiKeyUtils.getAdmobInterstitialId());
-        c adRequest = new c.a().a();
-        interstitialAd.a(adRequest);
+    public InterstitialAd createInterstitialAd() {
+        InterstitialAd interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(ApiKeyUtils.getAdmobInterstitialId());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         return interstitialAd;
     }
 
@@ -57,28 +56,27 @@ public class AdManager {
         if (isNetworkAvailable()) {
             NativeExpressAdView adView = new NativeExpressAdView(adHost.getContext());
             adView.setAdUnitId(ApiKeyUtils.getAdmobNativeExpressId());
-            adView.setAdSize(new d(-1, 132));
-            adView.a(new c.a().a());
+            adView.setAdSize(new AdSize(-1, 132));
+            adView.loadAd(new AdRequest.Builder().build());
             adHost.addView(adView);
         }
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager currentNetworkInfo = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // False when there is no active network; otherwise the network must be both available and
         // connected.
-        return currentNetworkInfo.getActiveNetworkInfo() != null && currentNetworkInfo.getActiveNetworkInfo().isAvailable() && currentNetworkInfo.getActiveNetworkInfo().isConnected();
+        return connectivityManager.getActiveNetworkInfo() != null && connectivityManager.getActiveNetworkInfo().isAvailable() && connectivityManager.getActiveNetworkInfo().isConnected();
     }
 
     /**
      * No network check here; BackgroundFragment checks before calling.
      */
-    public void addBannerAd(d adSize, RelativeLayout adHost) {
+    public void addBannerAd(AdSize adSize, RelativeLayout adHost) {
         AdView adView = new AdView(adHost.getContext());
         adView.setAdSize(adSize);
         adView.setAdUnitId(ApiKeyUtils.getAdmobBannerId());
-        c adRequest = new c.a().a();
-        adView.a(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
         adHost.addView(adView);
     }
 

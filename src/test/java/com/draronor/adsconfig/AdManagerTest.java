@@ -3,9 +3,9 @@ package com.draronor.adsconfig;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.d;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ public class AdManagerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdManager ads = AdManager.getInstance(activity);
         RelativeLayout host = new RelativeLayout(activity);
-        ads.addBannerAd(d.g, host);
+        ads.addBannerAd(AdSize.SMART_BANNER, host);
         ads.addNativeExpressAd(host);
         assertTrue(host.getChildAt(0) instanceof AdView);
         assertTrue(host.getChildAt(1) instanceof NativeExpressAdView);
@@ -33,7 +33,7 @@ public class AdManagerTest {
         // A later screen's ads are built on that screen, not on the first one.
         Activity later = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout laterHost = new RelativeLayout(later);
-        AdManager.getInstance(later).addBannerAd(d.g, laterHost);
+        AdManager.getInstance(later).addBannerAd(AdSize.SMART_BANNER, laterHost);
         assertSame(later, laterHost.getChildAt(0).getContext());
     }
 }

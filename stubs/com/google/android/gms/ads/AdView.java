@@ -9,16 +9,16 @@ import android.view.View;
  * full width) and shows a plain grey placeholder in its place.
  */
 public class AdView extends View {
-    private d adSize;
+    private AdSize adSize;
     String adUnitId;
-    c request;
+    AdRequest request;
 
     public AdView(Context context) {
         super(context);
         setBackgroundColor(Color.LTGRAY);
     }
 
-    public void setAdSize(d adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -26,7 +26,7 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
         requestLayout();
     }

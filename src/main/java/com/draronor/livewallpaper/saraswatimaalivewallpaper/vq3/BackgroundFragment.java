@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.draronor.adsconfig.AdManager;
+import com.google.android.gms.ads.AdSize;
 import com.draronor.livewallpaper.saraswatimaalivewallpaper.gallery.dummy.PrefsHelper;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class BackgroundFragment extends Fragment {
             RelativeLayout relAdBanner = (RelativeLayout) rootView.findViewById(R.id.relads);
             // The banner is requested only when connected, since addBannerAd does no check of its
             // own.
-            AdManager.getInstance(rootView.getContext()).addBannerAd(com.google.android.gms.ads.d.g, relAdBanner);
+            AdManager.getInstance(rootView.getContext()).addBannerAd(AdSize.SMART_BANNER, relAdBanner);
         }
 
         return rootView;

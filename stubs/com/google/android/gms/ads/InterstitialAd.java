@@ -6,20 +6,20 @@ import android.content.Context;
  * Stand-in for an AdMob interstitial: it keeps its unit id and its request; it never loads or shows
  * an ad.
  */
-public class f {
+public class InterstitialAd {
     final Context context;
     String adUnitId;
-    c request;
+    AdRequest request;
 
-    public f(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(c request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 }
