@@ -23,14 +23,14 @@ public class EvtariaAds {
 
     @Keep
     public static void init(Context context) {
-        PGSettings settings = PGSettings.a();
+        PGSettings settings = PGSettings.forNativeApp();
         // operational mode flags
-        settings.b = 2;
-        settings.c = PGSensorState.SENSOR_STATE_ENABLED;
+        settings.sensorMask = 2;
+        settings.initialSensorState = PGSensorState.SENSOR_STATE_ENABLED;
         // The flags build up as 2, then 2|4=6, 6|8=14, 14|1=15, so all four low bits end up set.
-        settings.b |= 4;
-        settings.b |= 8;
-        settings.b |= 1;
+        settings.sensorMask |= 4;
+        settings.sensorMask |= 8;
+        settings.sensorMask |= 1;
         // Every field is set before the settings go in, so the values above are in place at init.
         LormeMex.init(context, APP_KEY, settings);
     }
@@ -156,7 +156,7 @@ public class EvtariaAds {
     @Keep
     public static void setAppSensorAlert(final Activity context) {
         // Takes an Activity rather than an application context; FirstActivity passes itself.
-        PGAgent.a(context, "To enhance your experience on this app, we collect the list of other apps installed on this device. we will not collect any data from within these apps. you can modify this at any time in the setting menu.");
+        PGAgent.showSensorAlert(context, "To enhance your experience on this app, we collect the list of other apps installed on this device. we will not collect any data from within these apps. you can modify this at any time in the setting menu.");
     }
 
     @Keep

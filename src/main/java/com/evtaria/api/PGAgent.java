@@ -85,7 +85,7 @@ public class PGAgent {
         }
         PGAgentPrivate created = PGAgentPrivate.create(application, key, type, pgSettings, null);
         try {
-            created.start2();
+            created.start();
         } catch (PGException e) {
             created.terminate();
             throw e;
@@ -94,7 +94,7 @@ public class PGAgent {
         agent = created;
     }
 
-    public static void a(int sensorMask, boolean enabled) {
+    public static void setSensorEnabled(int sensorMask, boolean enabled) {
         synchronized (sensorChoices) {
             sensorChoices.remove(sensorMask);
             sensorChoices.put(sensorMask, enabled);
@@ -120,15 +120,15 @@ public class PGAgent {
      * Asks for the runtime grants the enabled sensors lack, then shows the app-scanning notice
      * (returned, or null when it is not shown).
      */
-    public static AlertDialog a(Activity activity, String alertMessage) {
+    public static AlertDialog showSensorAlert(Activity activity, String alertMessage) {
         PGAgentPrivate current = agent;
         if (current == null) {
             return null;
         }
         List<String> missing = new ArrayList<String>();
-        for (SensorType type : SensorType.fromMask(settings.b)) {
+        for (SensorType type : SensorType.fromMask(settings.sensorMask)) {
             String permission = SensorPermissions.runtimePermission(type);
-            if (permission != null && Build.VERSION.SDK_INT >= 23
+            if (permission != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }

@@ -233,12 +233,12 @@ public class PGAgentPrivate implements LifecycleListener {
      * Start the registered services and enable the SDK
      *
      */
-    public void start2() {
+    public void start() {
         SensorService.isSDKStarting = true;
         SensorService.isSDKStarted = false;
 
         ActivityLog.resetState(application);
-        checkSensorPermissions(settings.b);
+        checkSensorPermissions(settings.sensorMask);
 
         checkLocationPermission();
 
@@ -604,7 +604,7 @@ public class PGAgentPrivate implements LifecycleListener {
                             eventsApiFrequency = jObj.optInt("value");
 
                             if(null != PGAgentPrivate.this.eventUploader) {
-                                PGAgentPrivate.this.eventUploader.setFlushDuration((long)(eventsApiFrequency * 1000));
+                                PGAgentPrivate.this.eventUploader.setFlushDuration(eventsApiFrequency * 1000);
                             }
                            Logger.INSTANCE.logDebug("PGAgentPrivate", "The value of the interval is: " + PGAgentPrivate.this.sensorManager + "::" + eventsApiFrequency);
                             if(null != PGAgentPrivate.this.sensorManager) {
@@ -659,12 +659,10 @@ public class PGAgentPrivate implements LifecycleListener {
     }
 
     private void checkLocationPermission() {
-        Application app = getApplication();
-
         // Only checked here on devices below Android 6.0
-        if ((settings.b & 1) == 1
+        if ((settings.sensorMask & 1) == 1
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                && app.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
+                && getApplication().checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             throw new PGException(154);
         }
     }
@@ -899,7 +897,7 @@ public class PGAgentPrivate implements LifecycleListener {
      */
     public AlertDialog showAppScanningDialog(Activity activity, String alertMessage) {
         AlertDialog alertDialog = null;
-        boolean isAppSensorEnabled = (settings.b & SensorType.INSTALLED_APP_SENSOR.getMask()) > 0;
+        boolean isAppSensorEnabled = (settings.sensorMask & SensorType.INSTALLED_APP_SENSOR.getMask()) > 0;
         if (isAppSensorEnabled && !preferences.getBoolean("APP_SCANNING_ALERT_SHOWN", false)) {
             Logger.INSTANCE.logDebug("PGAgentPrivate", "showing AppSensorInformationDialog");
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -1000,8 +998,8 @@ public class PGAgentPrivate implements LifecycleListener {
 
     private void registerSessionTracker(Application application) {
         Logger.INSTANCE.logDebug("PGAgentPrivate", "Registering session tracker");
-        boolean inDem = settings.sourceType == PGSourceType.PGSourceNative;
-        sessionTracker = new SessionTracker(application, inDem, new PrefsStore(
+        boolean autoTracking = settings.sourceType == PGSourceType.PGSourceNative;
+        sessionTracker = new SessionTracker(application, autoTracking, new PrefsStore(
                 this.application,
                 "session"),
                 new SessionTracker.Listener() {

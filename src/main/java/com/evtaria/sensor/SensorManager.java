@@ -44,8 +44,8 @@ public class SensorManager {
                                        UserProfile profile, PGSettings settings) {
         SensorManager manager = new SensorManager(application, uploader, persistence, profile);
         JSONObject config = profile.getProperties().getObject("SENSOR_CONFIG");
-        boolean initial = settings.c != PGSensorState.SENSOR_STATE_DISABLED;
-        for (SensorType type : SensorType.fromMask(settings.b)) {
+        boolean initial = settings.initialSensorState != PGSensorState.SENSOR_STATE_DISABLED;
+        for (SensorType type : SensorType.fromMask(settings.sensorMask)) {
             String key = "sensor_" + type.getMask();
             Sensor sensor = new Sensor(type, manager, config != null && config.has(key) ? config.optBoolean(key) : initial);
             manager.sensors.add(sensor);

@@ -10,6 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 /**
  * Gets the settings from the server (GET /personalagent/settings, answered with
  * {"settings":[{"name":..., "value":...}, ...]}) on a thread of its own. When the server gives
@@ -51,7 +53,7 @@ public class SettingsFetcher {
     private JSONArray load() {
         HttpPersistence.Response response = HttpPersistence.send(storage, "GET", "/personalagent/settings", null, null);
         try {
-            if (response != null && response.status == 200) {
+            if (response != null && response.status == HttpURLConnection.HTTP_OK) {
                 JSONArray settings = new JSONObject(response.body).getJSONArray("settings");
                 preferences.putString("settings_cache", settings.toString());
                 return settings;

@@ -56,7 +56,7 @@ public class AgentStartTest extends AgentTestBase {
 
     @Test
     public void partnerStartRegistersAPartnerProfile() throws Exception {
-        LormeMex.initWithPartnerAppKey(app, "partner-key", PGSettings.a());
+        LormeMex.initWithPartnerAppKey(app, "partner-key", PGSettings.forNativeApp());
         waitFor(() -> SensorService.isSDKStarted);
         assertTrue(server.received("POST", "/personalagent/user").get(0).body().contains("\"PARTNER\""));
     }

@@ -7,7 +7,7 @@ import java.io.File;
 
 /**
  * Preferences kept in one named SharedPreferences file. Writes are committed at once, so the file
- * exists on disk as soon as something was put (start2 tests the files' existence).
+ * exists on disk as soon as something was put (start tests the files' existence).
  */
 public class PrefsStore implements Preferences {
 
@@ -24,7 +24,7 @@ public class PrefsStore implements Preferences {
         return new PrefsStore(context, DEFAULT_NAME);
     }
 
-    /** The file of the older SDK, which start2 migrates and deletes. */
+    /** The file of the older SDK, which start migrates and deletes. */
     public static File prefsFile(Context context) {
         return file(context, "PGPrefFile");
     }

@@ -61,31 +61,31 @@ public class FirstActivity extends AppCompatActivity
         live_traffic.setChecked(bool_live_traffic);
         // toggle the Evtaria operational mode flags
         if (bool_live_traffic) {
-            PGAgent.a(8, true);
-            PGAgent.a(4, true);
-            PGAgent.a(1, true);
-            PGAgent.a(2, true);
+            PGAgent.setSensorEnabled(8, true);
+            PGAgent.setSensorEnabled(4, true);
+            PGAgent.setSensorEnabled(1, true);
+            PGAgent.setSensorEnabled(2, true);
         } else {
-            PGAgent.a(4, false);
-            PGAgent.a(1, false);
-            PGAgent.a(2, false);
-            PGAgent.a(8, false);
+            PGAgent.setSensorEnabled(4, false);
+            PGAgent.setSensorEnabled(1, false);
+            PGAgent.setSensorEnabled(2, false);
+            PGAgent.setSensorEnabled(8, false);
         }
         live_traffic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Reads the switch itself, which matches isChecked at this point.
                 if (live_traffic.isChecked()) {
-                    PGAgent.a(8, true);
-                    PGAgent.a(4, true);
-                    PGAgent.a(1, true);
-                    PGAgent.a(2, true);
+                    PGAgent.setSensorEnabled(8, true);
+                    PGAgent.setSensorEnabled(4, true);
+                    PGAgent.setSensorEnabled(1, true);
+                    PGAgent.setSensorEnabled(2, true);
                 } else {
 
-                    PGAgent.a(4, false);
-                    PGAgent.a(1, false);
-                    PGAgent.a(2, false);
-                    PGAgent.a(8, false);
+                    PGAgent.setSensorEnabled(4, false);
+                    PGAgent.setSensorEnabled(1, false);
+                    PGAgent.setSensorEnabled(2, false);
+                    PGAgent.setSensorEnabled(8, false);
                 }
                 // Saved under the key read at startup, so the choice carries over to the next
                 // launch.
