@@ -98,9 +98,7 @@ public final class AdResponse {
 		 */
 		public final void setHtml(String content) {
 
-				content = this.wrapHtml(content);
-
-				this.html = content;
+				this.html = wrapHtml(content);
 		}
 
 		/**

@@ -59,8 +59,7 @@ public final class ImageLoader {
 
 				else {
 
-						ImageRequest request = new ImageRequest(url, imageView);
-						this.executor.submit(new ImageFetchTask(request));
+						this.executor.submit(new ImageFetchTask(new ImageRequest(url, imageView)));
 				}
 
 		}
@@ -92,13 +91,13 @@ public final class ImageLoader {
 
 								InputStream inputStream = conn.getInputStream();
 
-								OutputStream ouputStream =
+								OutputStream outputStream =
 										new FileOutputStream(file);
 
 								try {
-										StreamUtils.copyStream(inputStream, ouputStream);
+										StreamUtils.copyStream(inputStream, outputStream);
 								} finally {
-										ouputStream.close();
+										outputStream.close();
 										inputStream.close();
 										conn.disconnect();
 								}

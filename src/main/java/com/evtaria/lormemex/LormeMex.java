@@ -55,16 +55,13 @@ public class LormeMex {
 				PackageManager pm = context.getPackageManager();
 				// Flags are only ever set to true here, so a denied permission leaves them at
 				// their prior value. Storage is optional, so a denial is not logged.
-				int p = pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", context.getPackageName());
-				if (p == PackageManager.PERMISSION_GRANTED)
+				if (pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED)
 					PermissionFlags.writeStorageGranted = true;
-				int p1 = pm.checkPermission("android.permission.INTERNET", context.getPackageName());
-				if (p1 == PackageManager.PERMISSION_GRANTED)
+				if (pm.checkPermission("android.permission.INTERNET", context.getPackageName()) == PackageManager.PERMISSION_GRANTED)
 					PermissionFlags.internetGranted = true;
 				else
 					Logger2.log("INFO", "Provide Internet Permission in Android Manifest, It is Mandatory");
-				int p2 = pm.checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName());
-				if (p2 == PackageManager.PERMISSION_GRANTED)
+				if (pm.checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED)
 					PermissionFlags.networkStateGranted = true;
 				else
 					Logger2.log("INFO", "Provide ACCESS_NETWORK_STATE Permission in Android Manifest, It is Mandatory");

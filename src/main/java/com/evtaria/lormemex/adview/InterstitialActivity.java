@@ -63,7 +63,7 @@ public class InterstitialActivity extends Activity {
 			adHtml = getIntent().getExtras().getString("currentAd");
 			interstitial.webView.loadData(adHtml, "text/html", "UTF-8");
 			try {
-				dismissTimer = new java.util.Timer();
+				dismissTimer = new Timer();
 				// One-shot check 10 seconds after loading; it is cancelled once the page is found
 				// rendered or the view is gone.
 				dismissTimer.schedule(new BlankCheckTask(), 10000L);
@@ -90,8 +90,7 @@ public class InterstitialActivity extends Activity {
 					finish();
 				}
 			});
-			// 0 is View.VISIBLE.
-			closeButton.setVisibility(0);
+			closeButton.setVisibility(View.VISIBLE);
 		} catch (Exception exception) {
 		}
 		return closeButton;
@@ -131,7 +130,7 @@ public class InterstitialActivity extends Activity {
   							interstitial.webView.setDrawingCacheEnabled(true);
   							Bitmap bitmap = interstitial.webView.getDrawingCache();
   							// Samples the diagonal of the rendered page; no opaque pixel there means nothing was drawn
-  							boolean value = true;
+  							boolean blank = true;
 
   							// Walks pixels (i, i) up to the shorter side, so a 300x200 cache
   							// checks 200 points. Pixel 0 is skipped, so only points 1 onward can
@@ -140,13 +139,13 @@ public class InterstitialActivity extends Activity {
   									&& i < bitmap.getHeight(); i++) {
   								int pixel = bitmap.getPixel(i, i);
   								if (i != 0 && Color.alpha(pixel) != 0) {
-  									value = false;
+  									blank = false;
   									break;
   								}
  								}
   							// A blank page reloads the fallback HTML when AdOpener is in data
   							// mode; otherwise the ad is closed.
-  							if (value != false) {
+  							if (blank) {
    								if (AdOpener.loadDataMode) {
  									interstitial.webView.loadData(
  											AdOpener.dataHtml, "text/html",

@@ -30,7 +30,7 @@ public class PGBanner extends FrameLayout {
 	 * Unlike the other constructors, this one does not attach SdkManager, but load attaches it
 	 * anyway. All constructors ignore the AttributeSet.
 	 */
-	public PGBanner(Context context, AttributeSet a) {
+	public PGBanner(Context context, AttributeSet attrs) {
 		super(context);
 		try {
 			this.context = context;
@@ -40,7 +40,7 @@ public class PGBanner extends FrameLayout {
 		}
 	}
 
-	public PGBanner(Context context, AttributeSet a, boolean flag) {
+	public PGBanner(Context context, AttributeSet attrs, boolean flag) {
 		super(context);
 		try {
 			this.context = context;
@@ -51,7 +51,7 @@ public class PGBanner extends FrameLayout {
 		}
 	}
 
-	public PGBanner(Context context, AttributeSet a, int dzAttrID) {
+	public PGBanner(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context);
 		try {
 			this.context = context;

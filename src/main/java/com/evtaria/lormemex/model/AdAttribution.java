@@ -13,7 +13,7 @@ public class AdAttribution {
 
     private float scale = 100;
     private ArrayList<Integer> slotIds = new ArrayList<Integer>();
-    private Oei playbackFlags = new Oei();
+    private PlaybackFlags playbackFlags = new PlaybackFlags();
 
     private int position = -1;
     private float duration = 0f;
@@ -24,15 +24,15 @@ public class AdAttribution {
     private double price;
     private long viewTime;
     private String sessionId;
-    private Di tracking = new Di();
+    private TrackingInfo tracking = new TrackingInfo();
     private String trackingDomain = "adnetwork.example";
     private int limit = 10;
-    private Qvi quartiles = new Qvi();
+    private Quartiles quartiles = new Quartiles();
     private int status;
     private double ratio;
     private int groupId;
 
-    public Di getTracking() {
+    public TrackingInfo getTracking() {
         return tracking;
     }
 
@@ -44,7 +44,7 @@ public class AdAttribution {
         this.startTime = startTime;
     }
 
-    public void setScale2(float scale) {
+    public void setScale(float scale) {
         this.scale = scale;
     }
 
@@ -126,7 +126,7 @@ public class AdAttribution {
         this.status = status;
     }
 
-    public Qvi getQuartiles() {
+    public Quartiles getQuartiles() {
         return quartiles;
     }
 

@@ -90,7 +90,7 @@ public class VastInterstitial extends Activity{
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
         layoutParams.setMargins(0, 0, 0, 0);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         listener.overlay.setView(relativeLayout);
         listener.overlay.setContext(this);
@@ -131,7 +131,7 @@ public class VastInterstitial extends Activity{
                         "            </script>" +
                         "        </head>" +
                         "        <body/>",
-                adManifest.responseBody == null ? null : TextUtils.htmlEncode(adManifest.responseBody));
+                adManifest.scriptUrl == null ? null : TextUtils.htmlEncode(adManifest.scriptUrl));
         webView.loadDataWithBaseURL("http://search.spotxchange.com", content, "text/html", "utf8", null);
         Toast.makeText(this, "Constructing VPAID ad...", Toast.LENGTH_SHORT).show();
         return webView;
@@ -220,7 +220,7 @@ public class VastInterstitial extends Activity{
             runJavascript(
                     String.format(
                             "var oCreativeData = %s;",
-                            response.contentType
+                            response.creativeData
                     )
             );
 

@@ -1,16 +1,16 @@
 package com.evtaria.lormemex.vast.beans.vpaid;
 
 /**
- * Pairs a response body with its content type; both are final and set only by the constructor.
+ * Pairs a VPAID script's URL with its creative data; both are final and set only by the constructor.
  */
 public class VPAIDResponse {
 
-    public final String responseBody;
+    public final String scriptUrl;
 
-    public final String contentType;
+    public final String creativeData;
 
-    public VPAIDResponse(String responseBody, String contentType) {
-        this.responseBody = responseBody;
-        this.contentType = contentType;
+    public VPAIDResponse(String scriptUrl, String creativeData) {
+        this.scriptUrl = scriptUrl;
+        this.creativeData = creativeData;
     }
 }

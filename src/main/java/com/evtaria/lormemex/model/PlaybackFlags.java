@@ -1,6 +1,6 @@
 package com.evtaria.lormemex.model;
 
-public class Oei {
+public class PlaybackFlags {
 
     private String count = "0";
     private String enabled = "false";

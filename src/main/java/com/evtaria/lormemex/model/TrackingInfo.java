@@ -2,7 +2,7 @@ package com.evtaria.lormemex.model;
 
 import java.util.ArrayList;
 
-public class Di {
+public class TrackingInfo {
 
     private ArrayList<String> impressionUrls = new ArrayList<>();
     private ArrayList<String> clickUrls = new ArrayList<>();

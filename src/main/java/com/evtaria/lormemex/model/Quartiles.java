@@ -1,6 +1,6 @@
 package com.evtaria.lormemex.model;
 
-public class Qvi {
+public class Quartiles {
 
     private float q2Value;
 
