@@ -1,7 +1,7 @@
 package com.evtaria.ads;
 
 import com.evtaria.common.AdRequestConfig;
-import com.evtaria.common.Logger2;
+import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.common.NetworkChecker;
 import com.evtaria.lormemex.adview.OnAdEventListener;
 
@@ -81,13 +81,13 @@ public final class AdResponse {
 								// Marks the response type so callers can tell why it was rejected.
 								this.type = "flash";
 
-								Logger2.log("ERROR",
+								Logger.log("ERROR",
 										"Invalid Response : swf is not Supported");
 
 						}
 				} catch (Exception e) {
 
-						Logger2.logException("Unable to check bad response", e);
+						Logger.logException("Unable to check bad response", e);
 
 				}
 				return swf;

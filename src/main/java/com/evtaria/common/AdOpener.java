@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.evtaria.pgfoundation.util.Logger;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,7 +23,7 @@ public class AdOpener {
     public void open(String html, Context context) {
         Matcher matcher = LINK.matcher(html == null ? "" : html);
         if (!matcher.find()) {
-            Logger2.log("PGF", "The ad has no click target");
+            Logger.log("PGF", "The ad has no click target");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(matcher.group(1)));

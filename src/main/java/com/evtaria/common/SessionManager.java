@@ -2,6 +2,8 @@ package com.evtaria.common;
 
 import android.content.Context;
 
+import com.evtaria.pgfoundation.util.Logger;
+
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -22,7 +24,7 @@ public class SessionManager {
     public void start(Context context) {
         sessionId = UUID.randomUUID().toString();
         adCount.set(0);
-        Logger2.log("PGF", "Ad session " + sessionId + " started for " + context.getPackageName());
+        Logger.log("PGF", "Ad session " + sessionId + " started for " + context.getPackageName());
     }
 
     /** A new id, unique in this session, for one shown ad. */

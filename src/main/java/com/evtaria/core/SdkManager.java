@@ -2,7 +2,7 @@ package com.evtaria.core;
 
 import android.content.Context;
 
-import com.evtaria.common.Logger2;
+import com.evtaria.pgfoundation.util.Logger;
 
 /**
  * Holds the context the ad SDK works with: the one it was started with, or the Activity an ad view
@@ -25,7 +25,7 @@ public class SdkManager {
         if (context == null) {
             throw new IllegalStateException("SdkManager.initialize was not called");
         }
-        Logger2.log("PGF", "Ad SDK started");
+        Logger.log("PGF", "Ad SDK started");
     }
 
     public static void attach(Context context) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.evtaria.api.PGAgent;
 import com.evtaria.api.PGSettings;
 import com.evtaria.common.AdRequestConfig;
-import com.evtaria.common.Logger2;
+import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.common.SessionManager;
 import com.evtaria.visibility.AdConfigs;
 import com.evtaria.core.PermissionFlags;
@@ -48,7 +48,7 @@ public class LormeMex {
 			try {
 				SdkManager.getInstance().start();
 			} catch (Exception e) {
-				Logger2.log("DEBUGLOG", "Initialization Failed");
+				Logger.log("DEBUGLOG", "Initialization Failed");
 			}
 
 			try {
@@ -60,17 +60,17 @@ public class LormeMex {
 				if (pm.checkPermission("android.permission.INTERNET", context.getPackageName()) == PackageManager.PERMISSION_GRANTED)
 					PermissionFlags.internetGranted = true;
 				else
-					Logger2.log("INFO", "Provide Internet Permission in Android Manifest, It is Mandatory");
+					Logger.log("INFO", "Provide Internet Permission in Android Manifest, It is Mandatory");
 				if (pm.checkPermission("android.permission.ACCESS_NETWORK_STATE", context.getPackageName()) == PackageManager.PERMISSION_GRANTED)
 					PermissionFlags.networkStateGranted = true;
 				else
-					Logger2.log("INFO", "Provide ACCESS_NETWORK_STATE Permission in Android Manifest, It is Mandatory");
+					Logger.log("INFO", "Provide ACCESS_NETWORK_STATE Permission in Android Manifest, It is Mandatory");
 			} catch (Exception e) {
-				Logger2.log("Unable to read permission from Android manifest", e);
+				Logger.log("Unable to read permission from Android manifest", e);
 			}
 			new AdRequestConfig(context);
 		} catch (Exception e) {
-			Logger2.log("ERROR", "Initialization Failed");
+			Logger.log("ERROR", "Initialization Failed");
 		}
 	}	
 }

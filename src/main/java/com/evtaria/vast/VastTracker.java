@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.evtaria.common.AdRequestConfig;
-import com.evtaria.common.Logger2;
+import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.lormemex.adview.OnPGVastVideoAdEventListener;
 import com.evtaria.lormemex.model.AdAttribution;
 import com.evtaria.lormemex.vast.beans.vpaid.BeaconElement;
@@ -141,7 +141,7 @@ public class VastTracker {
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    Logger2.log("VastTracker", "playback error " + what + "/" + extra);
+                    Logger.log("VastTracker", "playback error " + what + "/" + extra);
                     return true;
                 }
             });
@@ -149,7 +149,7 @@ public class VastTracker {
                 mediaPlayer.setDataSource(ad.file.getAbsolutePath());
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
-                Logger2.log("Cannot play " + ad.file, e);
+                Logger.log("Cannot play " + ad.file, e);
             }
         }
 
@@ -245,7 +245,7 @@ public class VastTracker {
                 try {
                     new AdRequestConfig(context).sendGet(url);
                 } catch (IOException e) {
-                    Logger2.log("Beacon failed " + url, e);
+                    Logger.log("Beacon failed " + url, e);
                 }
             }
         }).start();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evtaria.common.AdRequestConfig;
-import com.evtaria.common.Logger2;
+import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.lormemex.model.AttributeSetting;
 import com.evtaria.settings.ActivityLog;
 import com.google.gson.Gson;
@@ -67,7 +67,7 @@ public class AdConfigs {
                         editor.putString(SETTING_KEY, gson.toJson(setting)).commit();
                     }
                 } catch (Exception e) {
-                    Logger2.log("Unable to fetch the ad configuration", e);
+                    Logger.log("Unable to fetch the ad configuration", e);
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.evtaria.ads.AdResponse;
 import com.evtaria.common.AdLoader;
 import com.evtaria.common.AdRequestConfig;
-import com.evtaria.common.Logger2;
+import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.common.NetworkChecker;
 import com.evtaria.core.SdkManager;
 import com.evtaria.network.AdError;
@@ -90,7 +90,7 @@ public class PGBanner extends FrameLayout {
 
 	public void load(boolean mraid, final String slotId, int width, int height,
 			final OnAdEventListener listener) {
-		Logger2.log("PGF", "Banner Load function inside");
+		Logger.log("PGF", "Banner Load function inside");
 
 		try {
 			SdkManager.attach(context);

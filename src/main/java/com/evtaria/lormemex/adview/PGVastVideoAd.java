@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.evtaria.ads.FileCache;
 import com.evtaria.ads.StreamUtils;
 import com.evtaria.common.AdRequestConfig;
-import com.evtaria.common.Logger2;
 import com.evtaria.lormemex.vast.VastInterstitial;
 import com.evtaria.lormemex.vast.beans.vpaid.VPAIDResponse;
 import com.evtaria.lormemex.vast.beans.vpaid.VPaid;
@@ -142,7 +141,7 @@ public class PGVastVideoAd {
             }
             return response;
         } catch (IOException | JsonParseException e) {
-            Logger2.log("VAST ad failed to load", e);
+            Logger.log("VAST ad failed to load", e);
             return null;
         }
     }
@@ -176,7 +175,7 @@ public class PGVastVideoAd {
             }
             return true;
         } catch (IOException e) {
-            Logger2.log("VAST video failed to cache", e);
+            Logger.log("VAST video failed to cache", e);
             file.delete();
             return false;
         } finally {

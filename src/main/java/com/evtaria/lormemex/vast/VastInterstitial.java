@@ -21,7 +21,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.evtaria.image.ButtonImageLoader;
-import com.evtaria.common.Logger2;
+import com.evtaria.pgfoundation.util.Logger;
 import com.evtaria.lormemex.vast.beans.vpaid.VPAIDResponse;
 import com.evtaria.vast.VastTracker;
 
@@ -45,7 +45,7 @@ public class VastInterstitial extends Activity{
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Logger2.log("DEBUG", "onCreate Method");
+        Logger.log("DEBUG", "onCreate Method");
         jsVpaid = (Boolean)getIntent().getExtras().get("isJsVpaid");
         if (jsVpaid) {
             flipper = new ViewFlipper(this);

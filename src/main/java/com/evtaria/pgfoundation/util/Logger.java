@@ -132,6 +132,19 @@ public enum Logger {
         }
     }
 
+    /** The ad side's log calls: a tagged line at debug level, or a failure at error level. */
+    public static void log(String tag, String message) {
+        INSTANCE.logDebug(tag, message);
+    }
+
+    public static void log(String message, Exception e) {
+        INSTANCE.logError("Evtaria", message + ": " + e);
+    }
+
+    public static void logException(String message, Exception e) {
+        log(message, e);
+    }
+
     /**
      * Forward log to all listeners and queue it for the database
      * @param level - loglevel
