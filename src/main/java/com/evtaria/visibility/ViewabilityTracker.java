@@ -124,18 +124,18 @@ public final class ViewabilityTracker {
 
         /**
          * Get viewability by comparing both bounds
-         * @param container view that has to be attached to a parent
+         * @param holder view that has to be attached to a parent
          * @param view view whose visible area is measured
          * @param threshold visibility threshold
          * @return can ad be seen or not..
          */
-        final boolean checkVisibility(View container, View view,int threshold) {
+        final boolean checkVisibility(View holder, View view,int threshold) {
             boolean isVisible = false;
             if(view == null)
                 return false;
             // Counts only a VISIBLE view whose holder is attached; otherwise the result is false
             // and no sample is taken.
-            if ((view.getVisibility() == View.VISIBLE) && (container.getParent() != null)) {
+            if ((view.getVisibility() == View.VISIBLE) && (holder.getParent() != null)) {
                 if (!view.getGlobalVisibleRect(visibleRect)) {
                     // A false result from getGlobalVisibleRect means no part of the view is on
                     // screen.
@@ -161,10 +161,9 @@ public final class ViewabilityTracker {
                         viewLeft = (view.getLeft());
                         viewWidth = (view.getWidth());
                         viewHeight = (view.getHeight());
-                        int minT = threshold;
                         // Whole-number comparison avoids float rounding: 60000*100 >= 120000*50
                         // passes a 50% threshold.
-                        isVisible = areaVisible * 100 >= areaTotal * minT;
+                        isVisible = areaVisible * 100 >= areaTotal * threshold;
                     }
                 }
             }
@@ -329,7 +328,6 @@ public final class ViewabilityTracker {
      * entries not seen in the last 50 calls, e.g. at counter 100 those with lastSeen below 50.
      */
     public final void track(View view,int visibilityThreshold) {
-        int minVisibilityThreshold = visibilityThreshold;
         TrackedView trackedView = trackedViews.get(view);
         if (trackedView == null) {
             trackedView = new TrackedView();
@@ -338,7 +336,7 @@ public final class ViewabilityTracker {
         }
         trackedView.view = new WeakReference<View>(view);
         trackedView.threshold = visibilityThreshold;
-        trackedView.minThreshold = minVisibilityThreshold;
+        trackedView.minThreshold = visibilityThreshold;
         trackedView.lastSeen = counter++;
         if (counter % 50 == 0) {
             long batchToKeep = counter - 50;
@@ -357,15 +355,14 @@ public final class ViewabilityTracker {
         }
     }
 
-    public final void sendEvent(int api, Object payload) {
+    public final void sendEvent(int event, Object payload) {
         // Event 17 is still queued, but it turns tracking off, so later events are dropped.
         if(active) {
             // event 17 finishes the session; later events are ignored
-            if(api == 17){
+            if(event == 17){
                 active = false;
             }
-            StatsTask task = new StatsTask(api, payload, this);
-            executor.execute(task);
+            executor.execute(new StatsTask(event, payload, this));
         }
     }
 }

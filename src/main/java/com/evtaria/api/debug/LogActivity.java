@@ -181,8 +181,8 @@ public class LogActivity extends Activity {
 				logList.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
 
 								AlertDialog dialog =
 										new AlertDialog.Builder(
@@ -190,7 +190,7 @@ public class LogActivity extends Activity {
 										.create();
 								// Shows the full text, since rows may be truncated.
 								dialog.setMessage(adapter
-										.getItem(arg2)
+										.getItem(position)
 										.toString());
 								dialog.setButton("OK",
 										new DialogInterface
@@ -219,8 +219,7 @@ public class LogActivity extends Activity {
 
 				// Loads stored logs in the background; the live listener is registered only once
 				// that finishes.
-				LogLoader loader = new LogLoader(this, httpMode);
-				loader.execute();
+				new LogLoader(this, httpMode).execute();
 		}
 
 		private void applySearch() {

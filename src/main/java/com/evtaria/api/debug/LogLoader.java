@@ -69,10 +69,8 @@ public class LogLoader extends
 												.getColumnIndex
 												("time");
 
-										boolean found = cursor
-												.moveToFirst();
-
-										if (found) {
+										if (cursor
+												.moveToFirst()) {
 
 												do {
 														int level = cursor
@@ -149,13 +147,9 @@ public class LogLoader extends
 												.getColumnIndex
 												("time");
 
-										boolean found;
-
-										found = cursor.moveToFirst();
-
 										// Only the first row becomes an entry, with level 2 and
 										// the response text as its tag.
-										if (found) {
+										if (cursor.moveToFirst()) {
 												String response
 														=
 														cursor

@@ -42,9 +42,9 @@ public class MyLog implements Comparable<MyLog> {
 				return c;
 		}
 
-		public int compareTo(MyLog arg0) {
+		public int compareTo(MyLog other) {
 
-				return this.compareByTime(arg0);
+				return this.compareByTime(other);
 		}
 
 		/**

@@ -217,8 +217,8 @@ public enum Logger {
      * Rows come newest first; returns null when no database was opened, and the caller must close
      * the cursor.
      */
-    public final android.database.Cursor queryLogs(){
-        android.database.Cursor ret = null;
+    public final Cursor queryLogs(){
+        Cursor ret = null;
         if(database == null)
             Log.d("Logger", "db is null");
         else
@@ -226,8 +226,8 @@ public enum Logger {
         return ret;
     }
 
-    public final android.database.Cursor queryHttpLogs(){
-        android.database.Cursor ret = null;
+    public final Cursor queryHttpLogs(){
+        Cursor ret = null;
         if(database == null)
             Log.d("Logger", "db is null");
         else
@@ -356,7 +356,7 @@ public enum Logger {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         }
 
