@@ -74,7 +74,7 @@ public class EvtariaAds {
                     }
 
                     @Override
-                    public void error(String s) {
+                    public void error(String message) {
 
                     }
                 });
@@ -137,7 +137,7 @@ public class EvtariaAds {
             }
 
             @Override
-            public void onAdRequestFailed(int i, String s) {
+            public void onAdRequestFailed(int retryCount, String message) {
 
             }
 

@@ -34,7 +34,7 @@ public class BackgroundFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_background, container, false);
-        GridView gridView = (GridView) rootView.findViewById(R.id.gridview);
+        GridView gridView = rootView.findViewById(R.id.gridview);
         // Order matters, because grid positions index straight into this list.
         backgrounds.add(new BackgroundItem(R.drawable.bg1));
         backgrounds.add(new BackgroundItem(R.drawable.bg2));
@@ -67,7 +67,7 @@ public class BackgroundFragment extends Fragment {
             }
         });
         if (isNetworkConnected()) {
-            RelativeLayout relAdBanner = (RelativeLayout) rootView.findViewById(R.id.relads);
+            RelativeLayout relAdBanner = rootView.findViewById(R.id.relads);
             // The banner is requested only when connected, since addBannerAd does no check of its
             // own.
             AdManager.getInstance(rootView.getContext()).addBannerAd(AdSize.SMART_BANNER, relAdBanner);

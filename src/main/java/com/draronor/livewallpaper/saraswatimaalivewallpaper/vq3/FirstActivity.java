@@ -46,16 +46,16 @@ public class FirstActivity extends AppCompatActivity
         // Init must run before the sensor alert and before the PGAgent flag calls below.
         EvtariaAds.init(getApplicationContext());
         EvtariaAds.setAppSensorAlert(this);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        MenuItem ai_drawer_item = navigationView.getMenu().findItem(R.id.mi_drawer_item_live_traffic);
-        final SwitchCompat live_traffic = (SwitchCompat) MenuItemCompat.getActionView(ai_drawer_item);
+        navigationView = findViewById(R.id.nav_view);
+        MenuItem liveTrafficItem = navigationView.getMenu().findItem(R.id.mi_drawer_item_live_traffic);
+        final SwitchCompat live_traffic = (SwitchCompat) MenuItemCompat.getActionView(liveTrafficItem);
         // Defaults to true when nothing has been saved under "actionview" yet.
-        boolean bool_live_traffic = PrefsHelper.getBoolean2("actionview", true, getApplicationContext());
+        boolean bool_live_traffic = PrefsHelper.getBoolean("actionview", true, getApplicationContext());
         // Restored before the listener is attached, so restoring the state does not fire the
         // listener or write the preference back.
         live_traffic.setChecked(bool_live_traffic);
@@ -152,8 +152,7 @@ public class FirstActivity extends AppCompatActivity
 
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        String title;
-        CategoryFragment dataFragment = null;
+        CategoryFragment dataFragment;
         Bundle data = new Bundle();
         menuID = item.getItemId();
         dataFragment = new CategoryFragment();
@@ -163,44 +162,38 @@ public class FirstActivity extends AppCompatActivity
             case R.id.navArtdesign:
                 EventLogger.getInstance(getApplicationContext()).logEvent("FirstActivity Onclick Art & Design");
 
-                title = getString(R.string.art_design);
-                data.putString("type", title);
+                data.putString("type", getString(R.string.art_design));
 
                 break;
 
             case R.id.navLivewallpaper:
                 EventLogger.getInstance(getApplicationContext()).logEvent("FirstActivity Onclick Live Wallpaper");
 
-                title = getString(R.string.live_wallpaper);
-                data.putString("type", title);
+                data.putString("type", getString(R.string.live_wallpaper));
 
                 break;
             case R.id.navFrames:
                 EventLogger.getInstance(getApplicationContext()).logEvent("FirstActivity Onclick Frames");
 
-                title = getString(R.string.frames);
-                data.putString("type", title);
+                data.putString("type", getString(R.string.frames));
 
                 break;
             case R.id.navSuit:
                 EventLogger.getInstance(getApplicationContext()).logEvent("FirstActivity Onclick Suit");
 
-                title = getString(R.string.suit);
-                data.putString("type", title);
+                data.putString("type", getString(R.string.suit));
 
                 break;
             case R.id.navTools:
                 EventLogger.getInstance(getApplicationContext()).logEvent("FirstActivity Onclick Tools");
 
-                title = getString(R.string.tools);
-                data.putString("type", title);
+                data.putString("type", getString(R.string.tools));
 
                 break;
             case R.id.navEntertainnment:
                 EventLogger.getInstance(getApplicationContext()).logEvent("FirstActivity Onclick Entertainment");
 
-                title = getString(R.string.entertainment);
-                data.putString("type", title);
+                data.putString("type", getString(R.string.entertainment));
 
                 break;
             case R.id.nav_share:

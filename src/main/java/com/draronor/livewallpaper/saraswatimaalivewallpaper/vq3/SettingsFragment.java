@@ -29,7 +29,7 @@ public class SettingsFragment extends PreferenceFragment {
         screenHeight = metrics.heightPixels;
 
         backgroundPreference = findPreference("background");
-        if (PrefsHelper.getBoolean2("background", false, getActivity())) {
+        if (PrefsHelper.getBoolean("background", false, getActivity())) {
             Bitmap saved = BitmapFactory.decodeResource(getResources(), PrefsHelper.getInt("selectbg", R.drawable.bg1, getActivity()));
             backgroundPreference.setIcon(new BitmapDrawable(getResources(),
                     Bitmap.createScaledBitmap(saved, screenWidth / 5, screenWidth / 4, false)));

@@ -12,7 +12,7 @@ public class PrefsHelper {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue, Context context) {
+    public static boolean getBoolean(String key, boolean defaultValue, Context context) {
         return prefs(context).getBoolean(key, defaultValue);
     }
 
