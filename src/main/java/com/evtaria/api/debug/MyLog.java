@@ -28,18 +28,18 @@ public class MyLog implements Comparable<MyLog> {
 		 */
 		public String toString() {
 				Date d = new Date(time);
-				String c;
+				String text;
 				SimpleDateFormat sdf =
 					new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				c = sdf.format(d);
-				c += " : " + tag;
+				text = sdf.format(d);
+				text += " : " + tag;
 				if (method != null)
-						c += " : " + method;
+						text += " : " + method;
 				if (message != null)
-						c += " : " + message;
+						text += " : " + message;
 
-				return c;
+				return text;
 		}
 
 		public int compareTo(MyLog other) {
