@@ -30,7 +30,8 @@ public class AgentStartTest extends AgentTestBase {
                 && server.received("POST", "/personalagent/sensors").size() == 1
                 && server.received("GET", "/personalagent/settings").size() == 1
                 && server.received("GET", "/personalagent/user/").size() == 1
-                && agent().getStorage().load("http_requests").length() == 0);
+                && agent().getStorage().load("http_requests").length() == 0
+                && httpLogCount() >= 6);
         assertEquals(1, server.received("POST", "/personalagent/user").size());
         assertTrue(server.received("POST", "/personalagent/user").get(0).body().contains("\"APP\""));
         assertTrue(bodies("POST", "/personalagent/deviceinfo").contains("NEW_USER"));
@@ -42,9 +43,6 @@ public class AgentStartTest extends AgentTestBase {
         }
         assertTrue(initialized);
         assertNotNull(get(agent(), "eventUploader"));
-        try (Cursor httpLog = Logger.INSTANCE.queryHttpLogs()) {
-            assertTrue(httpLog.getCount() >= 6);
-        }
 
         resetAgent();
         start();
@@ -52,6 +50,12 @@ public class AgentStartTest extends AgentTestBase {
         assertEquals(username, agent().getUserManager().getProfile().getUsername());
         waitFor(() -> server.received("POST", "/personalagent/ping").size() == 2);
         assertEquals(1, server.received("POST", "/personalagent/sensors").size());
+    }
+
+    private static int httpLogCount() {
+        try (Cursor httpLog = Logger.INSTANCE.queryHttpLogs()) {
+            return httpLog.getCount();
+        }
     }
 
     @Test
