@@ -98,6 +98,9 @@ public class AgentCommandTest extends AgentTestBase {
         start();
         String key = "user_" + agent().getUserManager().getProfile().getUsername();
         assertFalse(PrefsStore.getDefault(app).getString(key).contains("sensor_1"));
+        // the start's profile refresh has broadcast its last command, so it reaches the agent before the shutdown
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "cmd_user_profile_update".equals(i.getStringExtra("command_extra"))));
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         waitFor(() -> !SensorService.isSDKStarted);
         assertTrue(PrefsStore.getDefault(app).getString(key).contains("\"sensor_1\":true"));

@@ -7,6 +7,7 @@ import com.draronor.adsconfig.EvtariaAds;
 import com.evtaria.sensor.service.SensorService;
 import com.evtaria.standin.EvtariaServer;
 import com.evtaria.tracking.ActivityTracker;
+import com.evtaria.user.UserProfileManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -46,6 +49,14 @@ public abstract class AgentTestBase {
             if (agent.initThread != null) {
                 agent.initThread.join(10000);
             }
+            // the profile refresh's last broadcasts reach the agent before its end, since Robolectric
+            // would still hand them to the unregistered receiver afterwards
+            UserProfileManager profiles = (UserProfileManager) get(agent, "userProfileManager");
+            if (profiles != null) {
+                profiles.shutdown();
+                ((ExecutorService) get(profiles, "executor")).awaitTermination(10, TimeUnit.SECONDS);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             agent.terminate();
         }
         set(PGAgent.class, "agent", null);
