@@ -81,8 +81,7 @@ public class AgentCommandTest extends AgentTestBase {
         UserProfile profile = agent().getUserManager().getProfile();
         server.user(profile.getUsername()).put("profile", new JSONObject().put("age", 30));
         waitFor(() -> "{\"age\":30}".equals(profile.getProperties().getString("PROFILE")));
-        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "cmd_user_profile_update".equals(i.getStringExtra("command_extra"))));
+        waitFor(this::profileUpdateSent);
         assertTrue(PrefsStore.getDefault(app).getString("user_" + profile.getUsername()).contains("age"));
     }
 
@@ -99,8 +98,7 @@ public class AgentCommandTest extends AgentTestBase {
         String key = "user_" + agent().getUserManager().getProfile().getUsername();
         assertFalse(PrefsStore.getDefault(app).getString(key).contains("sensor_1"));
         // the start's profile refresh has broadcast its last command, so it reaches the agent before the shutdown
-        waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "cmd_user_profile_update".equals(i.getStringExtra("command_extra"))));
+        waitFor(this::profileUpdateSent);
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
         waitFor(() -> !SensorService.isSDKStarted);
         assertTrue(PrefsStore.getDefault(app).getString(key).contains("\"sensor_1\":true"));
@@ -131,5 +129,10 @@ public class AgentCommandTest extends AgentTestBase {
         app.sendBroadcast(new Intent(app.getPackageName() + ".HTTP_REQUEST_SUCCEED")
                 .putExtra("context", "context_device_info_sent"));
         waitFor(() -> server.received("POST", "/personalagent/events").size() == 1);
+    }
+
+    private boolean profileUpdateSent() {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "cmd_user_profile_update".equals(i.getStringExtra("command_extra")));
     }
 }
